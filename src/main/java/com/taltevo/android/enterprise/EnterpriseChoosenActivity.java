@@ -147,15 +147,15 @@ public class EnterpriseChoosenActivity extends BaseFragmentActivity implements R
     }
 
     private void resetSearch() {
-        // The footer must be set to Idle before loadData runs, or loadData would refuse to search
-        // after a previous search reached its end or failed.
-        mLoadingFooter.setState(LoadingFooter.State.Idle);
-        // A null anchor makes the next response replace the list instead of appending to it.
-        mPageAnchor = null;
-
         // Requests still in flight for the old keyword are cancelled. Any reply that still arrives
         // is dropped by the keyword check in onRestComplete.
         RequestManager.cancelAll(this);
+
+        // The footer must be set to Idle before loadData runs, or loadData would refuse to search
+        // after a previous search reached its end, failed or was cancelled above.
+        mLoadingFooter.setState(LoadingFooter.State.Idle);
+        // A null anchor makes the next response replace the list instead of appending to it.
+        mPageAnchor = null;
 
         // An empty keyword never reaches the request in loadData, so old results have to be
         // cleared here.
@@ -313,13 +313,13 @@ public class EnterpriseChoosenActivity extends BaseFragmentActivity implements R
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
-            // BUSY sets the Loading state, which blocks loadData and onScroll until the request
+            // RUNNING sets the Loading state, which blocks loadData and onScroll until the request
             // completes or fails.
-            case BUSY: {
+            case RUNNING: {
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
             }
             break;
-            case FAILED:
+            case QUIT:
                 mLoadingFooter.setState(LoadingFooter.State.Error);
                 break;
             default: {
@@ -338,10 +338,6 @@ public class EnterpriseChoosenActivity extends BaseFragmentActivity implements R
             }
 
             if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
-                return;
-            }
-
-            if (mLoadingFooter.getState() == LoadingFooter.State.TheEnd) {
                 return;
             }
 

@@ -110,6 +110,7 @@ public class EnterpriseCertificateApplicationCreateFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
         // Arguments are read first because initViews shows mCommunityName when it is not null.
         parseArguments();
         initViews();
@@ -208,11 +209,11 @@ public class EnterpriseCertificateApplicationCreateFragment extends BaseFragment
     private boolean checkValid() {
         boolean isPass = false;
         if (TextUtils.isEmpty(tvCommunity.getText())) {
-            ToastManager.toast(getActivity(), R.string.toast_enterprise_community_choose);
+            ToastManager.showToastShort(getActivity(), R.string.toast_enterprise_community_choose);
         } else if (TextUtils.isEmpty(tvCompany.getText())) {
-            ToastManager.toast(getActivity(), R.string.toast_enterprise_choose);
+            ToastManager.showToastShort(getActivity(), R.string.toast_enterprise_choose);
         } else if (TextUtils.isEmpty(etName.getText())) {
-            ToastManager.toast(getActivity(), R.string.toast_input_name);
+            ToastManager.showToastShort(getActivity(), R.string.toast_input_name);
         } else {
             isPass = true;
         }
@@ -312,14 +313,14 @@ public class EnterpriseCertificateApplicationCreateFragment extends BaseFragment
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        // Progress is hidden on both DONE and FAILED, so it does not stay on screen after an
+        // Progress is hidden on both DONE and QUIT, so it does not stay on screen after an
         // error.
         switch (state) {
             case RUNNING:
                 showProgress();
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 hideProgress();
                 break;
         }

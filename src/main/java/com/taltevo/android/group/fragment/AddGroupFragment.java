@@ -445,11 +445,11 @@ public class AddGroupFragment extends BaseFragment implements RestCallback, AbsL
 		// The footer shows Loading while a request is in flight and goes back to Idle on success
 		// or error.
 		switch (restState) {
-		case DATA_LOADING:
+		case RUNNING:
 			loadingFooter.setState(LoadingFooter.State.Loading);
 			break;
-		case DATA_ERROR:
-		case DATA_OK:
+		case QUIT:
+		case DONE:
 			loadingFooter.setState(LoadingFooter.State.Idle);
 			break;
 		}

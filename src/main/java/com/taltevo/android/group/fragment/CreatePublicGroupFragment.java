@@ -199,7 +199,7 @@ public class CreatePublicGroupFragment extends BaseFragment implements RestCallb
                 startActivityForResult(TextEditorFragment.buildIntent(getActivity(), getString(R.string
                                 .pnc_desc), (tvDesc.getText() == null ? "" : tvDesc.getText().toString())
                                 , getString(R.string.pnc_desc_hint),
-                        0, REQUEST_DESC), REQUEST_DESC);
+                        0), REQUEST_DESC);
                 break;
             case R.id.btn_done:
                 // Stops at the first missing field, so only one field is flagged per tap.
@@ -389,16 +389,16 @@ public class CreatePublicGroupFragment extends BaseFragment implements RestCallb
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state){
             // Together with uploadAvatar, this keeps the button disabled from the start of the
-            // upload until the create request is DONE or FAILURE.
-            case BEFORE_EXECUTE:
+            // upload until the create request is DONE or QUIT.
+            case IDEL:
                 updateBtnDoneStatus(false);
                 break;
-            case EXECUTING:
+            case RUNNING:
                 updateBtnDoneStatus(true);
                 showProgress();
                 break;
             case DONE:
-            case FAILURE:
+            case QUIT:
                 hideProgress();
                 updateBtnDoneStatus(false);
                 break;

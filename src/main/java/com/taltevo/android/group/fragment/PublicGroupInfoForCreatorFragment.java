@@ -420,7 +420,7 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements R
         switch (state) {
             case RUNNING:
                 // The detail load runs silently because cached data is already on screen. DONE and
-                // ERROR still hide progress for every request, including the detail load.
+                // QUIT still hide progress for every request, including the detail load.
                 if (request.getId() == NET_JOB_GET_DETAIL) {
                     break;
                 }
@@ -429,7 +429,7 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements R
                 showProgress();
                 break;
             case DONE:
-            case ERROR:
+            case QUIT:
                 hideProgress();
                 break;
         }

@@ -606,7 +606,7 @@ public class PublicGroupInfoFragment extends BaseFragment implements RestCallbac
     @Override
     public void onRestStateChanged(RestRequestBase restRequestBase, RestRequestBase.RestState restState) {
         // Applying and subscribing show progress on their own buttons, and every other request
-        // uses the page progress. DONE and ERROR both restore the idle state.
+        // uses the page progress. DONE and QUIT both restore the idle state.
         switch (restState) {
             case RUNNING:
                 switch (restRequestBase.getId()) {
@@ -622,7 +622,7 @@ public class PublicGroupInfoFragment extends BaseFragment implements RestCallbac
                 }
                 break;
             case DONE:
-            case ERROR:
+            case QUIT:
                 switch (restRequestBase.getId()) {
                     case NET_JOB_APPLY_MANAGER:
                         btnApply.updateState(1);

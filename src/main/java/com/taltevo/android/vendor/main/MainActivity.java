@@ -234,8 +234,8 @@ public class MainActivity extends BaseFragmentActivity implements PermissionUtil
                 isHandleByNotificationBarIntent = true;
             } else if (intent.hasExtra(KEY_ACTION_TYPE) && intent.hasExtra(KEY_ACTION_DATA)) {
                 // 跳到响应区域
-                byte actionType = getIntent().getByteExtra(KEY_ACTION_TYPE, ActionType.NONE.getCode());
-                String actionData = getIntent().getStringExtra(KEY_ACTION_DATA);
+                byte actionType = intent.getByteExtra(KEY_ACTION_TYPE, ActionType.NONE.getCode());
+                String actionData = intent.getStringExtra(KEY_ACTION_DATA);
                 ELog.d(TAG, "actionType = " + actionType + "  actionData = " + actionData);
                 DispatchingController.forward(this, actionType, "", actionData);
             }

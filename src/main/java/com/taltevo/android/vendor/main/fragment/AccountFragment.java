@@ -35,7 +35,7 @@ import com.taltevo.android.rest.user.LogonOffRequest;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.sdk.widget.dialog.BottomDialog;
 import com.taltevo.android.sdk.widget.dialog.BottomDialogItem;
-import com.taltevo.android.sdk.widget.imageview.CircleImageView;
+import com.taltevo.android.tools.CircleImageView;
 import com.taltevo.android.services.VersionCheckerService;
 import com.taltevo.android.tools.NotificationUtils;
 import com.taltevo.android.tools.StaticUtils;

@@ -44,7 +44,7 @@ import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
-import com.taltevo.android.volley.vendor.tools.ToastManager;
+import com.taltevo.android.manager.ToastManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.enterprise.ListUserRelatedEnterprisesCommand;
 import com.taltevo.rest.enterprise.ListUserRelatedEnterprisesRestResponse;
@@ -230,7 +230,7 @@ public class MainFragment extends BaseFragment implements RestCallback {
 
 
         mTvCopyright = (TextView) findViewById(R.id.tv_copyright);
-        mTvCopyright.setText(Vendor.c());
+        mTvCopyright.setText(Vendor.copyright());
 
         setTitle(R.string.flavor_app_name);
 

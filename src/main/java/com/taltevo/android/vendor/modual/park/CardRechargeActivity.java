@@ -282,10 +282,10 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        // For order creation, START puts the button into the processing state, and DONE or FAILED
+        // For order creation, RUNNING puts the button into the processing state, and DONE or QUIT
         // restore it. This blocks repeat submits while a request is in flight.
         switch(state) {
-            case START:
+            case RUNNING:
                 switch(request.getId()){
                     case 1004:
                         // 2: processing button state
@@ -294,7 +294,7 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
                 }
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 switch (request.getId()){
                     case 1003:
                         mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
@@ -313,7 +313,7 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
      */
     private MildClickListener mMildClickListener = new MildClickListener() {
         @Override
-        public void onClickWithoutFastDoubleClick(View view) {
+        public void onMildClick(View view) {
             if (view.getId() == R.id.btn_confirm) {
                 if (parkingRechargeRateDTO != null) {
                     createParkingRechargeOrder(ParkingOwnerType.COMMUNITY.getCode(),

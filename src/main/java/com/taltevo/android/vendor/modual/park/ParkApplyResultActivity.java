@@ -50,7 +50,7 @@ public class ParkApplyResultActivity extends BaseFragmentActivity {
 
     private MildClickListener mMildClickListener = new MildClickListener() {
         @Override
-        public void onClickWithoutFastDoubleClick(View view) {
+        public void onMildClick(View view) {
             if (view.getId() == R.id.btn_back) {
                 finish();
             }

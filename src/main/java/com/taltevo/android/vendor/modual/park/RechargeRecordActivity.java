@@ -128,7 +128,7 @@ public class RechargeRecordActivity extends BaseFragmentActivity implements Rest
         if (!isUserOperation) {
             return;
         }
-        // Returning while a request is in flight prevents duplicate pages, since PRE_EXECUTE sets
+        // Returning while a request is in flight prevents duplicate pages, since IDEL sets
         // the footer to Loading.
         if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
             return;
@@ -219,17 +219,17 @@ public class RechargeRecordActivity extends BaseFragmentActivity implements Rest
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState restState) {
         switch (restState) {
-            case PRE_EXECUTE:
+            case IDEL:
                 // This Loading state is the guard onScroll checks before starting another page
                 // request.
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
                 break;
-            case EXECUTING:
+            case RUNNING:
                 break;
             case DONE:
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 break;
-            case FAILED:
+            case QUIT:
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 break;
         }

@@ -112,6 +112,8 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
     public boolean onCreateOptionsMenu(Menu menu) {
         mMenu = menu;
         getMenuInflater().inflate(R.menu.menu_punch_ask_for_leaves, menu);
+        //获取是不是管理员 (once the menu it shows in exists)
+        getCheckPunchAdmin();
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -236,9 +238,6 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
         showTime();
         //人事异常反馈
         getPunchNewException();
-
-        //获取是不是管理员
-        getCheckPunchAdmin();
     }
 
     /**
@@ -457,7 +456,8 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
                 break;
             // When a request stops, the dialog is hidden and the command is recorded with an empty
             // response. Complete or error callbacks may overwrite that afterwards.
-            case STOP:
+            case DONE:
+            case QUIT:
                 hidePunchProgress();
                 mBundle.putString("command", GsonHelper.toJson(request.getCommand()));
                 mBundle.putString("response", "");

@@ -242,7 +242,7 @@ public class PunchDateAttendanceActivity extends BaseFragmentActivity implements
                 break;
             // Errors reported through the state change also switch the scene to the failure view
             // with retry.
-            case ERROR:
+            case QUIT:
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 break;
             default:

@@ -92,14 +92,14 @@ public class PunchRecordActivity extends BaseFragmentActivity implements OnDateS
 
         // Selectable range: from the first day twelve months back to the last day of the current month
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getActualMaximum(Calendar.DATE));
-        widget.setMaximumDate(calendar.getTime());
+        widget.state().edit().setMaximumDate(calendar.getTime()).commit();
 
         // If today is 15 March, the maximum is 31 March and the minimum is 1 March of the previous
         // year. Subtracting from the month's last day and then resetting to day 1 avoids any
         // end-of-month clamping.
         calendar.add(Calendar.MONTH, -12);
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getActualMinimum(Calendar.DATE));
-        widget.setMinimumDate(calendar.getTime());
+        widget.state().edit().setMinimumDate(calendar.getTime()).commit();
 
         // No date is highlighted until the user selects one.
         highlightDecorator = new HighlightDecorator(this, null);
@@ -176,8 +176,8 @@ public class PunchRecordActivity extends BaseFragmentActivity implements OnDateS
             case RUNNING:
                 setProgressBarIndeterminateVisibility(true);
                 break;
-            case SUCCESS:
-            case FAILED:
+            case DONE:
+            case QUIT:
                 setProgressBarIndeterminateVisibility(false);
                 break;
         }

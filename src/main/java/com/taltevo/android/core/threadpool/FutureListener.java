@@ -1,0 +1,5 @@
+package com.taltevo.android.core.threadpool;
+
+public interface FutureListener<T> {
+    void onFutureDone(Future<T> future);
+}

@@ -1,0 +1,13 @@
+package com.taltevo.android.sdk.widget.dialog;
+
+/**
+ * One row of a MenuDialog.
+ */
+public class MenuDialogItem {
+
+    public String title;
+
+    public MenuDialogItem(String title) {
+        this.title = title;
+    }
+}

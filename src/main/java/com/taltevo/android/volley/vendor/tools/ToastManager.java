@@ -1,0 +1,17 @@
+package com.taltevo.android.volley.vendor.tools;
+
+import android.content.Context;
+
+/**
+ * Same as {@link com.taltevo.android.manager.ToastManager}, which does the work.
+ */
+public class ToastManager {
+
+    public static void show(Context context, String text) {
+        com.taltevo.android.manager.ToastManager.show(context, text);
+    }
+
+    public static void show(Context context, int resId) {
+        com.taltevo.android.manager.ToastManager.show(context, resId);
+    }
+}

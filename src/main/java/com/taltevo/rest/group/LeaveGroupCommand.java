@@ -1,0 +1,17 @@
+package com.taltevo.rest.group;
+
+/**
+ * The group to leave.
+ */
+public class LeaveGroupCommand {
+
+    private Long groupId;
+
+    public Long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
+    }
+}

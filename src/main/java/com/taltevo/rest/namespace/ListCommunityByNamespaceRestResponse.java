@@ -1,0 +1,16 @@
+package com.taltevo.rest.namespace;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class ListCommunityByNamespaceRestResponse extends RestResponseBase {
+
+    private ListCommunityByNamespaceCommandResponse response;
+
+    public ListCommunityByNamespaceCommandResponse getResponse() {
+        return response;
+    }
+
+    public void setResponse(ListCommunityByNamespaceCommandResponse response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,14 @@
+package com.taltevo.rest.techpark.punch;
+
+public class GetPunchNewExceptionCommand {
+
+    private Long enterpriseId;
+
+    public Long getEnterpriseId() {
+        return enterpriseId;
+    }
+
+    public void setEnterpriseId(Long enterpriseId) {
+        this.enterpriseId = enterpriseId;
+    }
+}

@@ -1,0 +1,26 @@
+package com.taltevo.rest.techpark.punch;
+
+/**
+ * queryTime: any moment (ms) of the month asked for.
+ */
+public class ListMonthPunchLogsCommand {
+
+    private Long enterpriseId;
+    private Long queryTime;
+
+    public Long getEnterpriseId() {
+        return enterpriseId;
+    }
+
+    public void setEnterpriseId(Long enterpriseId) {
+        this.enterpriseId = enterpriseId;
+    }
+
+    public Long getQueryTime() {
+        return queryTime;
+    }
+
+    public void setQueryTime(Long queryTime) {
+        this.queryTime = queryTime;
+    }
+}

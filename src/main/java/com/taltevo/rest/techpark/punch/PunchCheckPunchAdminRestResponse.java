@@ -1,0 +1,16 @@
+package com.taltevo.rest.techpark.punch;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class PunchCheckPunchAdminRestResponse extends RestResponseBase {
+
+    private CheckPunchAdminResponse response;
+
+    public CheckPunchAdminResponse getResponse() {
+        return response;
+    }
+
+    public void setResponse(CheckPunchAdminResponse response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,16 @@
+package com.taltevo.rest.techpark.punch;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class PunchListMonthPunchLogsRestResponse extends RestResponseBase {
+
+    private ListMonthPunchLogsCommandResponse response;
+
+    public ListMonthPunchLogsCommandResponse getResponse() {
+        return response;
+    }
+
+    public void setResponse(ListMonthPunchLogsCommandResponse response) {
+        this.response = response;
+    }
+}

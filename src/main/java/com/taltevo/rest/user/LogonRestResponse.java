@@ -1,0 +1,16 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class LogonRestResponse extends RestResponseBase {
+
+    private UserLogin response;
+
+    public UserLogin getResponse() {
+        return response;
+    }
+
+    public void setResponse(UserLogin response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,16 @@
+package com.taltevo.rest.videoconf;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class VerifyPurchaseAuthorityRestResponse extends RestResponseBase {
+
+    private VerifyPurchaseAuthorityResponse response;
+
+    public VerifyPurchaseAuthorityResponse getResponse() {
+        return response;
+    }
+
+    public void setResponse(VerifyPurchaseAuthorityResponse response) {
+        this.response = response;
+    }
+}

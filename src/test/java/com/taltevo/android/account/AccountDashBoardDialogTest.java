@@ -1,0 +1,70 @@
+package com.taltevo.android.account;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.scene.SceneHelper;
+import com.taltevo.android.sdk.widget.dialog.AccountDashBoardDialog;
+import com.taltevo.android.services.DataSync;
+import com.taltevo.android.testing.Async;
+import com.taltevo.android.testing.Session;
+import com.taltevo.android.vendor.main.fragment.AccountFragment;
+import com.taltevo.stub.Backend;
+import com.taltevo.stub.VideoConfApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountDashBoardDialogTest {
+
+    @After
+    public void tearDown() {
+        SceneHelper.changeScene(null);
+    }
+
+    @Test
+    public void syncsTheUsersScenesSwitchesSceneAndOpensTheAccountScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend backend = Backend.start(app);
+        long uid = Session.logOn(app, backend);
+        backend.module(VideoConfApi.class).join(uid, 101);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AccountDashBoardDialog dialog = new AccountDashBoardDialog(activity, true);
+        dialog.show();
+        assertEquals(Session.NICK_NAME, ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+
+        Intent sync = shadowOf(app).getNextStartedService();
+        assertEquals(DataSync.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(DataSync.class, sync).create().startCommand(0, 1);
+        ListView list = (ListView) dialog.findViewById(R.id.list);
+        Async.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("星河科技有限公司", ((TextView) row.findViewById(R.id.tv_addr)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        assertEquals("enterprise-101", SceneHelper.getToken());
+        Async.waitFor(() -> list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.img_checkable).getVisibility() == View.VISIBLE);
+
+        dialog.findViewById(R.id.layout_dashboard_header).performClick();
+        assertFalse(dialog.isShowing());
+        Intent account = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountFragment.class.getName(), account.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+    }
+}

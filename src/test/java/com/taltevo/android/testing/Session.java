@@ -1,0 +1,41 @@
+package com.taltevo.android.testing;
+
+import android.content.Context;
+
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.rest.user.LogonRequest;
+import com.taltevo.android.tools.EncryptUtils;
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
+import com.taltevo.rest.user.LogonCommand;
+import com.taltevo.stub.Backend;
+import com.taltevo.stub.UserApi;
+
+/**
+ * Logs a user on for a test: creates the user on the backend stand-in and logs on with the app's own request.
+ */
+public class Session {
+
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "abc123456";
+    public static final String NICK_NAME = "测试用户";
+
+    /** @return the uid of the logged-on user. */
+    public static long logOn(Context context, Backend backend) {
+        long uid = backend.module(UserApi.class).createUser(PHONE, PASSWORD, NICK_NAME);
+        LogonCommand cmd = new LogonCommand();
+        cmd.setUserIdentifier(PHONE);
+        cmd.setPassword(EncryptUtils.digestSHA256(PASSWORD));
+        cmd.setDeviceIdentifier(LocalPreferences.getDeviceID(context));
+        cmd.setNamespaceId(1);
+        cmd.setRegionCode(86);
+        final LogonRequest request = new LogonRequest(context, cmd);
+        RestRequestManager.addRequest(request.call(), Session.class);
+        Async.waitFor(() -> request.getState() == RestRequestBase.RestState.DONE
+                || request.getState() == RestRequestBase.RestState.QUIT);
+        if (!LocalPreferences.isLoggedIn(context)) {
+            throw new AssertionError("logon failed");
+        }
+        return uid;
+    }
+}
