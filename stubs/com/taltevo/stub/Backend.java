@@ -188,10 +188,9 @@ public class Backend {
                 }
                 return;
             }
-            Call call = new Call(this, path, read(ex.getRequestBody()), ex.getRequestHeaders().getFirst("X-Token"),
+            Call call = new Call(this, read(ex.getRequestBody()), ex.getRequestHeaders().getFirst("X-Token"),
                     query(ex.getRequestURI().getRawQuery()));
             Map<String, Object> envelope = new LinkedHashMap<>();
-            envelope.put("version", "1.0");
             synchronized (this) {
                 Handler h = mHandlers.get(path);
                 if (h == null) {
@@ -202,15 +201,12 @@ public class Backend {
                     envelope.put("errorCode", 200);
                     envelope.put("response", h.handle(call));
                 } catch (ApiError e) {
-                    envelope.put("errorScope", "default");
                     envelope.put("errorCode", e.code);
                     envelope.put("errorDescription", e.description);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    envelope.put("errorScope", "general");
                     envelope.put("errorCode", 500);
                     envelope.put("errorDescription", "服务器内部错误");
-                    envelope.put("errorDetails", String.valueOf(e));
                 }
             }
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));

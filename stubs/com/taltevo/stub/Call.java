@@ -11,21 +11,15 @@ public class Call {
     private static final Gson GSON = new Gson();
 
     private final Backend mBackend;
-    private final String mApi;
     private final byte[] mBody;
     private final String mToken;
     private final Map<String, String> mQuery;
 
-    Call(Backend backend, String api, byte[] body, String token, Map<String, String> query) {
+    Call(Backend backend, byte[] body, String token, Map<String, String> query) {
         mBackend = backend;
-        mApi = api;
         mBody = body;
         mToken = token;
         mQuery = query;
-    }
-
-    public String api() {
-        return mApi;
     }
 
     /** The command sent as JSON; an empty body reads as an empty command. */

@@ -124,7 +124,6 @@ public class EnterpriseApi {
         }
         int to = Math.min(found.size(), from + pageSize(cmd.getPageSize()));
         response.setCommunities(new ArrayList<>(found.subList(from, to)));
-        response.setNextPageAnchor(to < found.size() ? found.get(to).getId() : null);
         return response;
     }
 

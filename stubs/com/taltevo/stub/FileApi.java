@@ -40,7 +40,6 @@ public class FileApi {
         mBackend.serve("/files/" + uri.substring(uri.lastIndexOf('/') + 1), "application/octet-stream", bytes);
         UploadedUri result = new UploadedUri();
         result.setUri(uri);
-        result.setUrl(urlOf(uri));
         return result;
     }
 }

@@ -45,7 +45,6 @@ public class PunchApi {
 
     static class Rule {
         long enterpriseId;
-        String placeName;
         double latitude;
         double longitude;
         /** metres around the place */

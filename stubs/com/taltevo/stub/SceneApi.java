@@ -22,7 +22,6 @@ public class SceneApi {
         for (VideoConfApi.Enterprise e : mBackend.module(VideoConfApi.class).enterprisesOf(uid)) {
             SceneDTO scene = new SceneDTO();
             scene.setSceneToken("enterprise-" + e.id);
-            scene.setSceneType("enterprise");
             scene.setName(e.name);
             scene.setCommunityId(e.communityId);
             scene.setEntityId(e.id);

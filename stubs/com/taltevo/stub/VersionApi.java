@@ -44,7 +44,6 @@ public class VersionApi {
 
     static class VersionCommand {
         Version currentVersion;
-        String locale;
         String realm;
     }
 

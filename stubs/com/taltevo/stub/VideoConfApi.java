@@ -125,7 +125,6 @@ public class VideoConfApi {
     }
 
     static class RelatedCommand {
-        Integer namespaceId;
         Long communityId;
     }
 

@@ -7,8 +7,4 @@ public class LongRestResponse extends RestResponseBase {
     public Long getResponse() {
         return response;
     }
-
-    public void setResponse(Long response) {
-        this.response = response;
-    }
 }

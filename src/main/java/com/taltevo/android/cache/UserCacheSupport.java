@@ -26,8 +26,4 @@ public class UserCacheSupport {
         LocalPreferences.saveString(context, PREF_KEY_USER_INFO, userInfo == null ? null : GsonHelper.toJson(userInfo));
         context.getContentResolver().notifyChange(CacheProvider.CacheUri.CONTENT_USER_URI, null);
     }
-
-    public static void clear(Context context) {
-        update(context, null);
-    }
 }

@@ -22,10 +22,6 @@ public class NetHelper {
         mConnected = isNetworkConnected(mContext);
     }
 
-    public boolean isConnected() {
-        return mConnected;
-    }
-
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {

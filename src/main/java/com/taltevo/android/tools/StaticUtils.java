@@ -48,10 +48,6 @@ public class StaticUtils {
         sSessionId = sessionId == null ? "" : sessionId;
     }
 
-    public static String getSessionId() {
-        return sSessionId;
-    }
-
     private static PackageInfo getPackageInfo() {
         Context context = TaltevoApp.getContext();
         try {

@@ -6,24 +6,11 @@ package com.taltevo.rest.activity;
 public class ActivityCategoryDTO {
 
     private Long id;
-    private Long parentId;
     private String name;
     private String iconUrl;
 
     public Long getId() {
         return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public Long getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(Long parentId) {
-        this.parentId = parentId;
     }
 
     public String getName() {
@@ -36,9 +23,5 @@ public class ActivityCategoryDTO {
 
     public String getIconUrl() {
         return iconUrl;
-    }
-
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
     }
 }

@@ -10,8 +10,4 @@ public class ListActivityCategoryRestResponse extends RestResponseBase {
     public ListActivityCategoryReponse getResponse() {
         return response;
     }
-
-    public void setResponse(ListActivityCategoryReponse response) {
-        this.response = response;
-    }
 }

@@ -9,24 +9,12 @@ public class ListCategoryCommand {
     private Long parentId;
     private Integer namespaceId;
 
-    public Integer getType() {
-        return type;
-    }
-
     public void setType(Integer type) {
         this.type = type;
     }
 
-    public Long getParentId() {
-        return parentId;
-    }
-
     public void setParentId(Long parentId) {
         this.parentId = parentId;
-    }
-
-    public Integer getNamespaceId() {
-        return namespaceId;
     }
 
     public void setNamespaceId(Integer namespaceId) {

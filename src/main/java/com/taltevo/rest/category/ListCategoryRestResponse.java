@@ -10,8 +10,4 @@ public class ListCategoryRestResponse extends RestResponseBase {
     public List<CategoryDTO> getResponse() {
         return response;
     }
-
-    public void setResponse(List<CategoryDTO> response) {
-        this.response = response;
-    }
 }

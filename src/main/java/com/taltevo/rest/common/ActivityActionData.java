@@ -13,15 +13,7 @@ public class ActivityActionData {
         return categoryId;
     }
 
-    public void setCategoryId(Long categoryId) {
-        this.categoryId = categoryId;
-    }
-
     public Byte getStyle() {
         return style;
-    }
-
-    public void setStyle(Byte style) {
-        this.style = style;
     }
 }

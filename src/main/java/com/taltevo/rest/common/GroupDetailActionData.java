@@ -39,5 +39,4 @@ public class GroupDetailActionData {
     public String toString() {
         return GsonHelper.toJson(this);
     }
-
 }

@@ -1,7 +1,7 @@
 package com.taltevo.rest.community;
 
 public enum CommunityType {
-    RESIDENTIAL((byte) 0), COMMERCIAL((byte) 1);
+    COMMERCIAL((byte) 1);
 
     private final byte code;
 

@@ -8,16 +8,8 @@ public class ListUserRelatedEnterprisesCommand {
     private Integer namespaceId;
     private Long communityId;
 
-    public Integer getNamespaceId() {
-        return namespaceId;
-    }
-
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
-    }
-
-    public Long getCommunityId() {
-        return communityId;
     }
 
     public void setCommunityId(Long communityId) {

@@ -10,8 +10,4 @@ public class ListUserRelatedEnterprisesRestResponse extends RestResponseBase {
     public List<EnterpriseDTO> getResponse() {
         return response;
     }
-
-    public void setResponse(List<EnterpriseDTO> response) {
-        this.response = response;
-    }
 }

@@ -43,10 +43,6 @@ public class SearchEnterpriseCommand {
         this.pageSize = pageSize;
     }
 
-    public Integer getNamespaceId() {
-        return namespaceId;
-    }
-
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
     }

@@ -9,8 +9,4 @@ public class SearchEnterpriseRestResponse extends RestResponseBase {
     public SearchEnterpriseCommandResponse getResponse() {
         return response;
     }
-
-    public void setResponse(SearchEnterpriseCommandResponse response) {
-        this.response = response;
-    }
 }

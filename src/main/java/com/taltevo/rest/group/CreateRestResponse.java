@@ -9,8 +9,4 @@ public class CreateRestResponse extends RestResponseBase {
     public GroupDTO getResponse() {
         return response;
     }
-
-    public void setResponse(GroupDTO response) {
-        this.response = response;
-    }
 }

@@ -9,8 +9,4 @@ public class GetRestResponse extends RestResponseBase {
     public GroupDTO getResponse() {
         return response;
     }
-
-    public void setResponse(GroupDTO response) {
-        this.response = response;
-    }
 }

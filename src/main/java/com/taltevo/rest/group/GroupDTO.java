@@ -14,7 +14,6 @@ public class GroupDTO {
     private Long creatorUid;
     private Long owningForumId;
     private Byte privateFlag;
-    private Long categoryId;
     private String categoryName;
     private String tag;
 
@@ -30,32 +29,16 @@ public class GroupDTO {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAvatarUrl() {
         return avatarUrl;
-    }
-
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public Long getMemberCount() {
         return memberCount;
-    }
-
-    public void setMemberCount(Long memberCount) {
-        this.memberCount = memberCount;
     }
 
     public Byte getMemberStatus() {
@@ -70,47 +53,19 @@ public class GroupDTO {
         return creatorUid;
     }
 
-    public void setCreatorUid(Long creatorUid) {
-        this.creatorUid = creatorUid;
-    }
-
     public Long getOwningForumId() {
         return owningForumId;
-    }
-
-    public void setOwningForumId(Long owningForumId) {
-        this.owningForumId = owningForumId;
     }
 
     public Byte getPrivateFlag() {
         return privateFlag;
     }
 
-    public void setPrivateFlag(Byte privateFlag) {
-        this.privateFlag = privateFlag;
-    }
-
-    public Long getCategoryId() {
-        return categoryId;
-    }
-
-    public void setCategoryId(Long categoryId) {
-        this.categoryId = categoryId;
-    }
-
     public String getCategoryName() {
         return categoryName;
     }
 
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
-    }
-
     public String getTag() {
         return tag;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
     }
 }

@@ -5,8 +5,6 @@ package com.taltevo.rest.group;
  */
 public enum GroupMemberStatus {
     INACTIVE((byte) 0),
-    WAITING_FOR_APPROVAL((byte) 1),
-    WAITING_FOR_ACCEPTANCE((byte) 2),
     ACTIVE((byte) 3);
 
     private byte code;

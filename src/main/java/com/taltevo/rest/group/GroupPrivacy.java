@@ -4,8 +4,7 @@ package com.taltevo.rest.group;
  * Public groups can be found and joined by anyone; private ones by invitation (QR code).
  */
 public enum GroupPrivacy {
-    PUBLIC((byte) 0),
-    PRIVATE((byte) 1);
+    PUBLIC((byte) 0);
 
     private byte code;
 

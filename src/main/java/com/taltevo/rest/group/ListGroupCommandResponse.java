@@ -14,15 +14,7 @@ public class ListGroupCommandResponse {
         return nextPageAnchor;
     }
 
-    public void setNextPageAnchor(Long nextPageAnchor) {
-        this.nextPageAnchor = nextPageAnchor;
-    }
-
     public List<GroupDTO> getGroups() {
         return groups;
-    }
-
-    public void setGroups(List<GroupDTO> groups) {
-        this.groups = groups;
     }
 }

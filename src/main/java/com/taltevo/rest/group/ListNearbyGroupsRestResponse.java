@@ -9,8 +9,4 @@ public class ListNearbyGroupsRestResponse extends RestResponseBase {
     public ListGroupCommandResponse getResponse() {
         return response;
     }
-
-    public void setResponse(ListGroupCommandResponse response) {
-        this.response = response;
-    }
 }

@@ -7,10 +7,6 @@ public class RequestAdminRoleCommand {
 
     private Long groupId;
 
-    public Long getGroupId() {
-        return groupId;
-    }
-
     public void setGroupId(Long groupId) {
         this.groupId = groupId;
     }

@@ -16,10 +16,6 @@ public class RequestToJoinGroupCommand {
         this.groupId = groupId;
     }
 
-    public Long getInviterId() {
-        return inviterId;
-    }
-
     public void setInviterId(Long inviterId) {
         this.inviterId = inviterId;
     }

@@ -10,24 +10,12 @@ public class SearchGroupCommand {
     private String queryString;
     private Long pageAnchor;
 
-    public Long getCommunityId() {
-        return communityId;
-    }
-
     public void setCommunityId(Long communityId) {
         this.communityId = communityId;
     }
 
-    public Integer getNamespaceId() {
-        return namespaceId;
-    }
-
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
-    }
-
-    public String getQueryString() {
-        return queryString;
     }
 
     public void setQueryString(String queryString) {

@@ -9,8 +9,4 @@ public class SearchRestResponse extends RestResponseBase {
     public ListGroupCommandResponse getResponse() {
         return response;
     }
-
-    public void setResponse(ListGroupCommandResponse response) {
-        this.response = response;
-    }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 public class ListCommunityByNamespaceCommandResponse {
 
     private List<CommunityDTO> communities;
-    private Long nextPageAnchor;
 
     public List<CommunityDTO> getCommunities() {
         return communities;
@@ -15,13 +14,5 @@ public class ListCommunityByNamespaceCommandResponse {
 
     public void setCommunities(List<CommunityDTO> communities) {
         this.communities = communities;
-    }
-
-    public Long getNextPageAnchor() {
-        return nextPageAnchor;
-    }
-
-    public void setNextPageAnchor(Long nextPageAnchor) {
-        this.nextPageAnchor = nextPageAnchor;
     }
 }

@@ -9,8 +9,4 @@ public class ListCommunityByNamespaceRestResponse extends RestResponseBase {
     public ListCommunityByNamespaceCommandResponse getResponse() {
         return response;
     }
-
-    public void setResponse(ListCommunityByNamespaceCommandResponse response) {
-        this.response = response;
-    }
 }

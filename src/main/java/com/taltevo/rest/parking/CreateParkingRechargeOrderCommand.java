@@ -2,11 +2,8 @@ package com.taltevo.rest.parking;
 
 import java.math.BigDecimal;
 
-public class CreateParkingRechargeOrderCommand {
+public class CreateParkingRechargeOrderCommand extends ParkingOwnerCommand {
 
-    private String ownerType;
-    private Long ownerId;
-    private Long parkingLotId;
     private String plateNumber;
     private String plateOwnerName;
     private String plateOwnerPhone;
@@ -17,56 +14,16 @@ public class CreateParkingRechargeOrderCommand {
     private Integer monthCount;
     private BigDecimal price;
 
-    public String getOwnerType() {
-        return ownerType;
-    }
-
-    public void setOwnerType(String ownerType) {
-        this.ownerType = ownerType;
-    }
-
-    public Long getOwnerId() {
-        return ownerId;
-    }
-
-    public void setOwnerId(Long ownerId) {
-        this.ownerId = ownerId;
-    }
-
-    public Long getParkingLotId() {
-        return parkingLotId;
-    }
-
-    public void setParkingLotId(Long parkingLotId) {
-        this.parkingLotId = parkingLotId;
-    }
-
-    public String getPlateNumber() {
-        return plateNumber;
-    }
-
     public void setPlateNumber(String plateNumber) {
         this.plateNumber = plateNumber;
-    }
-
-    public String getPlateOwnerName() {
-        return plateOwnerName;
     }
 
     public void setPlateOwnerName(String plateOwnerName) {
         this.plateOwnerName = plateOwnerName;
     }
 
-    public String getPlateOwnerPhone() {
-        return plateOwnerPhone;
-    }
-
     public void setPlateOwnerPhone(String plateOwnerPhone) {
         this.plateOwnerPhone = plateOwnerPhone;
-    }
-
-    public Long getPayerEnterpriseId() {
-        return payerEnterpriseId;
     }
 
     public void setPayerEnterpriseId(Long payerEnterpriseId) {
@@ -89,24 +46,12 @@ public class CreateParkingRechargeOrderCommand {
         this.rateToken = rateToken;
     }
 
-    public String getRateName() {
-        return rateName;
-    }
-
     public void setRateName(String rateName) {
         this.rateName = rateName;
     }
 
-    public Integer getMonthCount() {
-        return monthCount;
-    }
-
     public void setMonthCount(Integer monthCount) {
         this.monthCount = monthCount;
-    }
-
-    public BigDecimal getPrice() {
-        return price;
     }
 
     public void setPrice(BigDecimal price) {

@@ -10,8 +10,4 @@ public class CreateParkingRechargeOrderRestResponse extends RestResponseBase {
     public CommonOrderDTO getResponse() {
         return response;
     }
-
-    public void setResponse(CommonOrderDTO response) {
-        this.response = response;
-    }
 }

@@ -11,8 +11,4 @@ public class ListParkingRechargeOrdersRestResponse extends RestResponseBase {
     public ListParkingRechargeOrdersResponse getResponse() {
         return response;
     }
-
-    public void setResponse(ListParkingRechargeOrdersResponse response) {
-        this.response = response;
-    }
 }

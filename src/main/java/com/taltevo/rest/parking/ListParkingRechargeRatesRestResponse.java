@@ -11,8 +11,4 @@ public class ListParkingRechargeRatesRestResponse extends RestResponseBase {
     public List<ParkingRechargeRateDTO> getResponse() {
         return response;
     }
-
-    public void setResponse(List<ParkingRechargeRateDTO> response) {
-        this.response = response;
-    }
 }

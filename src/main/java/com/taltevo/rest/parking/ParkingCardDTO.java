@@ -15,63 +15,31 @@ public class ParkingCardDTO {
         return parkingLotId;
     }
 
-    public void setParkingLotId(Long parkingLotId) {
-        this.parkingLotId = parkingLotId;
-    }
-
     public String getCardNumber() {
         return cardNumber;
-    }
-
-    public void setCardNumber(String cardNumber) {
-        this.cardNumber = cardNumber;
     }
 
     public String getCardType() {
         return cardType;
     }
 
-    public void setCardType(String cardType) {
-        this.cardType = cardType;
-    }
-
     public String getPlateNumber() {
         return plateNumber;
-    }
-
-    public void setPlateNumber(String plateNumber) {
-        this.plateNumber = plateNumber;
     }
 
     public String getPlateOwnerName() {
         return plateOwnerName;
     }
 
-    public void setPlateOwnerName(String plateOwnerName) {
-        this.plateOwnerName = plateOwnerName;
-    }
-
     public String getPlateOwnerPhone() {
         return plateOwnerPhone;
-    }
-
-    public void setPlateOwnerPhone(String plateOwnerPhone) {
-        this.plateOwnerPhone = plateOwnerPhone;
     }
 
     public Long getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(Long endTime) {
-        this.endTime = endTime;
-    }
-
     public String getFreeAmount() {
         return freeAmount;
-    }
-
-    public void setFreeAmount(String freeAmount) {
-        this.freeAmount = freeAmount;
     }
 }

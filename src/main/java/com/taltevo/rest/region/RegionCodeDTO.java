@@ -8,10 +8,6 @@ public class RegionCodeDTO {
     private Integer code;
     private String regionCode;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

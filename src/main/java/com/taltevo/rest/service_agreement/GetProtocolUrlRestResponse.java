@@ -9,8 +9,4 @@ public class GetProtocolUrlRestResponse extends RestResponseBase {
     public GetProtocolUrlResponse getResponse() {
         return response;
     }
-
-    public void setResponse(GetProtocolUrlResponse response) {
-        this.response = response;
-    }
 }

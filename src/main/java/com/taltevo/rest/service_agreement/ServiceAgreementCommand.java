@@ -4,10 +4,6 @@ public class ServiceAgreementCommand {
 
     private Integer namespaceId;
 
-    public Integer getNamespaceId() {
-        return namespaceId;
-    }
-
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
     }

@@ -13,10 +13,6 @@ public class LogonByTokenCommand {
         this.loginToken = loginToken;
     }
 
-    public Integer getNamespaceId() {
-        return namespaceId;
-    }
-
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
     }

@@ -3,13 +3,11 @@ package com.taltevo.rest.user;
 /**
  * Logon with account and password; password is its SHA-256 digest.
  */
-public class LogonCommand {
+public class LogonCommand extends RegionCommand {
 
     private String userIdentifier;
     private String password;
     private String deviceIdentifier;
-    private Integer namespaceId;
-    private Integer regionCode;
 
     public String getUserIdentifier() {
         return userIdentifier;
@@ -27,27 +25,7 @@ public class LogonCommand {
         this.password = password;
     }
 
-    public String getDeviceIdentifier() {
-        return deviceIdentifier;
-    }
-
     public void setDeviceIdentifier(String deviceIdentifier) {
         this.deviceIdentifier = deviceIdentifier;
-    }
-
-    public Integer getNamespaceId() {
-        return namespaceId;
-    }
-
-    public void setNamespaceId(Integer namespaceId) {
-        this.namespaceId = namespaceId;
-    }
-
-    public Integer getRegionCode() {
-        return regionCode;
-    }
-
-    public void setRegionCode(Integer regionCode) {
-        this.regionCode = regionCode;
     }
 }

@@ -9,8 +9,4 @@ public class LogonRestResponse extends RestResponseBase {
     public UserLogin getResponse() {
         return response;
     }
-
-    public void setResponse(UserLogin response) {
-        this.response = response;
-    }
 }

@@ -1,10 +1,8 @@
 package com.taltevo.rest.user;
 
-public class ResendVerificationCodeCommand {
+public class ResendVerificationCodeCommand extends RegionCommand {
 
     private String signupToken;
-    private Integer namespaceId;
-    private Integer regionCode;
 
     public String getSignupToken() {
         return signupToken;
@@ -12,21 +10,5 @@ public class ResendVerificationCodeCommand {
 
     public void setSignupToken(String signupToken) {
         this.signupToken = signupToken;
-    }
-
-    public Integer getNamespaceId() {
-        return namespaceId;
-    }
-
-    public void setNamespaceId(Integer namespaceId) {
-        this.namespaceId = namespaceId;
-    }
-
-    public Integer getRegionCode() {
-        return regionCode;
-    }
-
-    public void setRegionCode(Integer regionCode) {
-        this.regionCode = regionCode;
     }
 }

@@ -3,14 +3,12 @@ package com.taltevo.rest.user;
 /**
  * Finishes a sign-up with the code sent and the password digest, and logs the new user on.
  */
-public class VerifyAndLogonCommand {
+public class VerifyAndLogonCommand extends RegionCommand {
 
     private String signupToken;
     private String verificationCode;
     private String initialPassword;
     private String deviceIdentifier;
-    private Integer namespaceId;
-    private Integer regionCode;
 
     public String getSignupToken() {
         return signupToken;
@@ -36,27 +34,7 @@ public class VerifyAndLogonCommand {
         this.initialPassword = initialPassword;
     }
 
-    public String getDeviceIdentifier() {
-        return deviceIdentifier;
-    }
-
     public void setDeviceIdentifier(String deviceIdentifier) {
         this.deviceIdentifier = deviceIdentifier;
-    }
-
-    public Integer getNamespaceId() {
-        return namespaceId;
-    }
-
-    public void setNamespaceId(Integer namespaceId) {
-        this.namespaceId = namespaceId;
-    }
-
-    public Integer getRegionCode() {
-        return regionCode;
-    }
-
-    public void setRegionCode(Integer regionCode) {
-        this.regionCode = regionCode;
     }
 }

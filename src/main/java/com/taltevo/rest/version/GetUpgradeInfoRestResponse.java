@@ -9,8 +9,4 @@ public class GetUpgradeInfoRestResponse extends RestResponseBase {
     public UpgradeInfoResponse getResponse() {
         return response;
     }
-
-    public void setResponse(UpgradeInfoResponse response) {
-        this.response = response;
-    }
 }

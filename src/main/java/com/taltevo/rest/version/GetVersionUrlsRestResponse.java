@@ -9,8 +9,4 @@ public class GetVersionUrlsRestResponse extends RestResponseBase {
     public VersionUrlResponse getResponse() {
         return response;
     }
-
-    public void setResponse(VersionUrlResponse response) {
-        this.response = response;
-    }
 }

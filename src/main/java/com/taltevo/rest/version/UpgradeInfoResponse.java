@@ -11,15 +11,7 @@ public class UpgradeInfoResponse {
         return targetVersion;
     }
 
-    public void setTargetVersion(VersionDTO targetVersion) {
-        this.targetVersion = targetVersion;
-    }
-
     public Byte getForceFlag() {
         return forceFlag;
-    }
-
-    public void setForceFlag(Byte forceFlag) {
-        this.forceFlag = forceFlag;
     }
 }

@@ -4,10 +4,6 @@ public class CancelVideoConfCommand {
 
     private Long confId;
 
-    public Long getConfId() {
-        return confId;
-    }
-
     public void setConfId(Long confId) {
         this.confId = confId;
     }

@@ -16,39 +16,19 @@ public class UserAccountDTO {
         return accountId;
     }
 
-    public void setAccountId(Long accountId) {
-        this.accountId = accountId;
-    }
-
     public Byte getStatus() {
         return status;
-    }
-
-    public void setStatus(Byte status) {
-        this.status = status;
     }
 
     public Byte getOccupyFlag() {
         return occupyFlag;
     }
 
-    public void setOccupyFlag(Byte occupyFlag) {
-        this.occupyFlag = occupyFlag;
-    }
-
     public Long getConfId() {
         return confId;
     }
 
-    public void setConfId(Long confId) {
-        this.confId = confId;
-    }
-
     public boolean isPurchaseAuthority() {
         return purchaseAuthority;
-    }
-
-    public void setPurchaseAuthority(boolean purchaseAuthority) {
-        this.purchaseAuthority = purchaseAuthority;
     }
 }

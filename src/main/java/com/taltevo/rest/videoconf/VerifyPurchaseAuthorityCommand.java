@@ -4,10 +4,6 @@ public class VerifyPurchaseAuthorityCommand {
 
     private Long enterpriseId;
 
-    public Long getEnterpriseId() {
-        return enterpriseId;
-    }
-
     public void setEnterpriseId(Long enterpriseId) {
         this.enterpriseId = enterpriseId;
     }

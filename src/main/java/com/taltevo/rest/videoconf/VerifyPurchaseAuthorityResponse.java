@@ -15,31 +15,15 @@ public class VerifyPurchaseAuthorityResponse {
         return purchaseAuthority;
     }
 
-    public void setPurchaseAuthority(boolean purchaseAuthority) {
-        this.purchaseAuthority = purchaseAuthority;
-    }
-
     public Integer getEnterpriseActiveAccountCount() {
         return enterpriseActiveAccountCount;
-    }
-
-    public void setEnterpriseActiveAccountCount(Integer enterpriseActiveAccountCount) {
-        this.enterpriseActiveAccountCount = enterpriseActiveAccountCount;
     }
 
     public Integer getEnterpriseAccountCount() {
         return enterpriseAccountCount;
     }
 
-    public void setEnterpriseAccountCount(Integer enterpriseAccountCount) {
-        this.enterpriseAccountCount = enterpriseAccountCount;
-    }
-
     public boolean isAllTrial() {
         return allTrial;
-    }
-
-    public void setAllTrial(boolean allTrial) {
-        this.allTrial = allTrial;
     }
 }

@@ -9,8 +9,4 @@ public class VerifyPurchaseAuthorityRestResponse extends RestResponseBase {
     public VerifyPurchaseAuthorityResponse getResponse() {
         return response;
     }
-
-    public void setResponse(VerifyPurchaseAuthorityResponse response) {
-        this.response = response;
-    }
 }

@@ -8,16 +8,8 @@ public class VerifyVideoConfAccountCommand {
     private Long userId;
     private Long enterpriseId;
 
-    public Long getUserId() {
-        return userId;
-    }
-
     public void setUserId(Long userId) {
         this.userId = userId;
-    }
-
-    public Long getEnterpriseId() {
-        return enterpriseId;
     }
 
     public void setEnterpriseId(Long enterpriseId) {

@@ -9,8 +9,4 @@ public class VerifyVideoConfAccountRestResponse extends RestResponseBase {
     public UserAccountDTO getResponse() {
         return response;
     }
-
-    public void setResponse(UserAccountDTO response) {
-        this.response = response;
-    }
 }

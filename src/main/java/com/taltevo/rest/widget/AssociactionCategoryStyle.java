@@ -13,10 +13,6 @@ public enum AssociactionCategoryStyle {
         this.code = code;
     }
 
-    public byte getCode() {
-        return code;
-    }
-
     /**
      * Any code that names no other style is plain text.
      */

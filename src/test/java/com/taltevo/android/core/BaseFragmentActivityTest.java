@@ -14,7 +14,6 @@ import com.taltevo.android.events.user.AuthChangedEvent;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
-import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.volley.AuthorizationState;
 import com.taltevo.stub.Backend;
@@ -145,7 +144,6 @@ public class BaseFragmentActivityTest {
     @Test
     public void exitReturnsToLogonButOnlyFromTheFocusedWindow() {
         Session.logOn(app, backend);
-        StaticUtils.setSessionId("session");
         controller = Robolectric.buildActivity(HostActivity.class).setup();
         HostActivity activity = controller.get();
 
@@ -157,7 +155,6 @@ public class BaseFragmentActivityTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(LocalPreferences.isLoggedIn(app));
-        assertEquals("", StaticUtils.getSessionId());
         assertEquals(LogonActivity.class.getName(), nextStartedActivity());
     }
 

@@ -167,6 +167,8 @@ public class PublicGroupInfoFragmentTest {
         Screens.tap(view(R.id.layout_subscribed_count));
         assertEquals(PublicGroupMemberListFragment.class.getName(), next().getStringExtra("fragmentName"));
 
+        // status requests sent before the resign must not answer after it
+        Async.waitForReplies();
         menu(R.id.menu_quit_manager);
         Async.waitFor(() -> !shown(R.id.layout_managers) && shown(R.id.btn_apply) && view(R.id.btn_apply).isEnabled());
 

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
+import com.taltevo.android.group.fragment.PublicGroupInfoFragment;
 import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.events.webview.JsCallbackEvent;
 import com.taltevo.android.manager.FileManager;
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class MainActivityTest {
     @Test
     public void asksPermissionsThenSyncsTheUserAndShowsTheMainScreen() {
         Session.logOn(app, backend);
-        UserCacheSupport.clear(app);
+        UserCacheSupport.update(app, null);
         MainActivity activity = start(intent()).get();
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -195,11 +195,9 @@ public class MainActivityTest {
         // a later notification is read from the intent it brings
         controller.newIntent(intent().putExtra(MainActivity.KEY_ACTION_TYPE, ActionType.GROUP_DETAILS.getCode())
                 .putExtra(MainActivity.KEY_ACTION_DATA, "{\"groupId\":7}"));
-        boolean forwarded = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
-            forwarded |= item.msg.equals("actionType = 1  actionData = {\"groupId\":7}");
-        }
-        assertTrue(forwarded);
+        Intent group = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PublicGroupInfoFragment.class.getName(), group.getStringExtra("fragmentName"));
+        assertEquals(7L, group.getLongExtra("key_group_id", 0));
     }
 
     @Test

@@ -36,4 +36,12 @@ public class Async {
             }
         }
     }
+
+    /**
+     * Waits until every request sent so far is answered and its reply handled on the main thread.
+     */
+    public static void waitForReplies() {
+        waitFor(CleanStart::noneInFlight);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -46,6 +46,11 @@ public class CleanStart implements TestEnvironmentLifecyclePlugin {
         }
     }
 
+    /** Whether every request noted so far is through the network dispatch. */
+    static boolean noneInFlight() {
+        return sInFlight.isEmpty();
+    }
+
     @Override
     public void onSetupApplicationState() {
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;

@@ -44,8 +44,10 @@ public class DialogsTest {
     @Test
     public void menuDialogReportsTheChosenItemAndCancelCloses() {
         MenuDialog dialog = new MenuDialog(activity);
-        final MenuDialogItem second = new MenuDialogItem("删除");
-        dialog.setMenu(new ArrayList<>(Arrays.asList(new MenuDialogItem("编辑"), second)));
+        final MenuDialogItem first = new MenuDialogItem(), second = new MenuDialogItem();
+        first.title = "编辑";
+        second.title = "删除";
+        dialog.setMenu(new ArrayList<>(Arrays.asList(first, second)));
         dialog.setOnMenuClickListener(new MenuDialog.OnMenuClickListener() {
             @Override
             public void OnMenuClick(int position, MenuDialogItem item) {

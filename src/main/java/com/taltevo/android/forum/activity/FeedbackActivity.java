@@ -2,31 +2,24 @@ package com.taltevo.android.forum.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.base.PlainActivity;
 
 /**
  * Feedback, posted to the feedback forum it is given.
  */
-public class FeedbackActivity extends BaseFragmentActivity {
+public class FeedbackActivity extends PlainActivity {
 
     private static final String KEY_FORUM_ID = "key_forum_id";
+
+    public FeedbackActivity() {
+        super(R.string.feedback, R.string.feedback_forum, KEY_FORUM_ID);
+    }
 
     public static void actionActivity(Context context, Long forumId) {
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra(KEY_FORUM_ID, forumId);
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_account_plain);
-        setTitle(R.string.feedback);
-        ((TextView) findViewById(R.id.tv_content)).setText(getString(R.string.feedback_forum,
-                getIntent().getLongExtra(KEY_FORUM_ID, 0)));
     }
 }

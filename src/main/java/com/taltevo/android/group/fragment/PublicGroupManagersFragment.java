@@ -2,32 +2,21 @@ package com.taltevo.android.group.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.base.PlainFragment;
 
-public class PublicGroupManagersFragment extends BaseFragment {
+public class PublicGroupManagersFragment extends PlainFragment {
 
-    private static final String KEY_GROUP_ID = "key_group_id";
+    public PublicGroupManagersFragment() {
+        super(R.string.title_group_managers);
+    }
 
     public static void actionActivity(Context context, long groupId) {
         Intent intent = new Intent(context, FragmentLaunch.class);
         intent.putExtra("fragmentName", PublicGroupManagersFragment.class.getName());
         intent.putExtra(KEY_GROUP_ID, groupId);
         context.startActivity(intent);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setTitle(R.string.title_group_managers);
-        TextView view = (TextView) inflater.inflate(R.layout.activity_account_plain, container, false);
-        view.setText(getString(R.string.group_plain_content, getArguments().getLong(KEY_GROUP_ID)));
-        return view;
     }
 }

@@ -2,24 +2,20 @@ package com.taltevo.android.plugin.videoconf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.taltevo.android.R;
-import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.base.PlainActivity;
 
 /**
  * Extending the enterprise's video-conference accounts.
  */
-public class VmContinueActivity extends BaseFragmentActivity {
+public class VmContinueActivity extends PlainActivity {
+
+    public VmContinueActivity() {
+        super(R.string.vm_continue_account, 0, null);
+    }
 
     public static void actionActivity(Context context) {
         context.startActivity(new Intent(context, VmContinueActivity.class));
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_vm_plain);
-        setTitle(R.string.vm_continue_account);
     }
 }

@@ -2,29 +2,26 @@ package com.taltevo.android.user.profile;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.base.PlainActivity;
 import com.taltevo.android.cache.UserCacheSupport;
-import com.taltevo.rest.user.UserInfo;
 
 /**
  * The logged-on user's profile, from the user cache.
  */
-public class MyProfileEditorActivity extends BaseFragmentActivity {
+public class MyProfileEditorActivity extends PlainActivity {
+
+    public MyProfileEditorActivity() {
+        super(R.string.my_profile, 0, null);
+    }
 
     public static void actionActivity(Context context) {
         context.startActivity(new Intent(context, MyProfileEditorActivity.class));
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_account_plain);
-        setTitle(R.string.my_profile);
-        UserInfo user = UserCacheSupport.get(this);
-        ((TextView) findViewById(R.id.tv_content)).setText(user == null ? null : user.getNickName());
+    protected CharSequence content() {
+        return UserCacheSupport.get(this).getNickName();
     }
 }

@@ -9,8 +9,4 @@ public class PunchCheckPunchAdminRestResponse extends RestResponseBase {
     public CheckPunchAdminResponse getResponse() {
         return response;
     }
-
-    public void setResponse(CheckPunchAdminResponse response) {
-        this.response = response;
-    }
 }

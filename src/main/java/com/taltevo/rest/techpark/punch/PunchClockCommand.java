@@ -16,10 +16,6 @@ public class PunchClockCommand {
         this.enterpriseId = enterpriseId;
     }
 
-    public String getIdentification() {
-        return identification;
-    }
-
     public void setIdentification(String identification) {
         this.identification = identification;
     }

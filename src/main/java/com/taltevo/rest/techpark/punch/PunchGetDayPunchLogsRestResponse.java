@@ -9,8 +9,4 @@ public class PunchGetDayPunchLogsRestResponse extends RestResponseBase {
     public PunchLogsDay getResponse() {
         return response;
     }
-
-    public void setResponse(PunchLogsDay response) {
-        this.response = response;
-    }
 }

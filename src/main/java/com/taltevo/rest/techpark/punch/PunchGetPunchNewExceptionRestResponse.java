@@ -9,8 +9,4 @@ public class PunchGetPunchNewExceptionRestResponse extends RestResponseBase {
     public GetPunchNewExceptionCommandResponse getResponse() {
         return response;
     }
-
-    public void setResponse(GetPunchNewExceptionCommandResponse response) {
-        this.response = response;
-    }
 }

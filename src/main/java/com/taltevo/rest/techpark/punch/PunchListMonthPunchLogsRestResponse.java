@@ -9,8 +9,4 @@ public class PunchListMonthPunchLogsRestResponse extends RestResponseBase {
     public ListMonthPunchLogsCommandResponse getResponse() {
         return response;
     }
-
-    public void setResponse(ListMonthPunchLogsCommandResponse response) {
-        this.response = response;
-    }
 }

@@ -8,16 +8,8 @@ public class ListActivityCategoryCommand {
     private Long categoryId;
     private Integer namespaceId;
 
-    public Long getCategoryId() {
-        return categoryId;
-    }
-
     public void setCategoryId(Long categoryId) {
         this.categoryId = categoryId;
-    }
-
-    public Integer getNamespaceId() {
-        return namespaceId;
     }
 
     public void setNamespaceId(Integer namespaceId) {

@@ -11,8 +11,4 @@ public class ListActivityCategoryReponse {
     public List<ActivityCategoryDTO> getActivityCategoryList() {
         return activityCategoryList;
     }
-
-    public void setActivityCategoryList(List<ActivityCategoryDTO> activityCategoryList) {
-        this.activityCategoryList = activityCategoryList;
-    }
 }

@@ -10,24 +10,12 @@ public class ListNearbyGroupBySceneCommand {
     private Double latitude;
     private Integer pageOffset;
 
-    public String getSceneToken() {
-        return sceneToken;
-    }
-
     public void setSceneToken(String sceneToken) {
         this.sceneToken = sceneToken;
     }
 
-    public Double getLongitude() {
-        return longitude;
-    }
-
     public void setLongitude(Double longitude) {
         this.longitude = longitude;
-    }
-
-    public Double getLatitude() {
-        return latitude;
     }
 
     public void setLatitude(Double latitude) {

@@ -11,8 +11,4 @@ public class ListUserRelatedScenesRestResponse extends RestResponseBase {
     public List<SceneDTO> getResponse() {
         return response;
     }
-
-    public void setResponse(List<SceneDTO> response) {
-        this.response = response;
-    }
 }

@@ -6,7 +6,6 @@ package com.taltevo.rest.ui.user;
  */
 public class SceneDTO {
     private String sceneToken;
-    private String sceneType;
     private String name;
     private Long communityId;
     private String communityName;
@@ -20,14 +19,6 @@ public class SceneDTO {
 
     public void setSceneToken(String sceneToken) {
         this.sceneToken = sceneToken;
-    }
-
-    public String getSceneType() {
-        return sceneType;
-    }
-
-    public void setSceneType(String sceneType) {
-        this.sceneType = sceneType;
     }
 
     public String getName() {

@@ -10,8 +10,4 @@ public class PunchClockRestResponse extends RestResponseBase {
     public PunchClockResponse getResponse() {
         return response;
     }
-
-    public void setResponse(PunchClockResponse response) {
-        this.response = response;
-    }
 }

@@ -6,8 +6,4 @@ package com.taltevo.android.sdk.widget.dialog;
 public class MenuDialogItem {
 
     public String title;
-
-    public MenuDialogItem(String title) {
-        this.title = title;
-    }
 }

@@ -2,18 +2,19 @@ package com.taltevo.android.vendor.modual.attendanceapproval;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
-import com.taltevo.android.R;
-import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.base.PlainActivity;
 
 /**
  * The detail of one attendance application, named by its request token.
  */
-public class AttendanceApprovalDetailActivity extends BaseFragmentActivity {
+public class AttendanceApprovalDetailActivity extends PlainActivity {
 
     private static final String KEY_REQUEST_TOKEN = "requestToken";
+
+    public AttendanceApprovalDetailActivity() {
+        super(0, 0, null);
+    }
 
     public static void actionActivity(Context context, String requestToken) {
         Intent intent = new Intent(context, AttendanceApprovalDetailActivity.class);
@@ -22,9 +23,7 @@ public class AttendanceApprovalDetailActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_attendance_approval_detail);
-        ((TextView) findViewById(R.id.tv_request_token)).setText(getIntent().getStringExtra(KEY_REQUEST_TOKEN));
+    protected CharSequence content() {
+        return getIntent().getStringExtra(KEY_REQUEST_TOKEN);
     }
 }

@@ -10,8 +10,4 @@ public class UploadRestResponse extends RestResponseBase {
     public UploadedUri getResponse() {
         return response;
     }
-
-    public void setResponse(UploadedUri response) {
-        this.response = response;
-    }
 }

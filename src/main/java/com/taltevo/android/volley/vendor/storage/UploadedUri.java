@@ -1,12 +1,11 @@
 package com.taltevo.android.volley.vendor.storage;
 
 /**
- * Where the server stored an uploaded file: uri is what later commands refer to it by, url where it is read.
+ * Where the server stored an uploaded file: the uri later commands refer to it by.
  */
 public class UploadedUri {
 
     private String uri;
-    private String url;
 
     public String getUri() {
         return uri;
@@ -14,13 +13,5 @@ public class UploadedUri {
 
     public void setUri(String uri) {
         this.uri = uri;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -15,7 +15,7 @@ import com.taltevo.android.R;
 public class ZlActionView extends LinearLayout {
 
     public enum Position {
-        FIRST, SECOND, THIRD
+        FIRST, SECOND
     }
 
     public interface OnClickListener {
