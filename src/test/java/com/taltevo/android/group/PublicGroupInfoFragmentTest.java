@@ -2,11 +2,19 @@ package com.taltevo.android.group;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.cache.GroupCacheSupport;
@@ -30,6 +38,7 @@ import com.taltevo.stub.GroupApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -89,7 +98,7 @@ public class PublicGroupInfoFragmentTest {
     }
 
     @Test
-    public void aNonMemberSeesTheGroupAndItsEntries() {
+    public void aNonMemberSeesTheGroupAndItsEntries() throws Exception {
         open(1);
         waitLoaded();
         assertEquals("科技园羽毛球群", GroupCacheSupport.getByGroupId(app, 1).getName());
@@ -114,6 +123,15 @@ public class PublicGroupInfoFragmentTest {
         Intent qr = next();
         assertEquals(QRCodePreviewActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("{\"groupId\":1,\"privateFlag\":0,\"inviterId\":" + uid + "}", qr.getStringExtra("action_data"));
+        // the preview shows a code that reads back as the group's action
+        QRCodePreviewActivity preview = Robolectric.buildActivity(QRCodePreviewActivity.class, qr).setup().get();
+        Bitmap code = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals(1, new JsonParser().parse(read).getAsJsonObject().get("actionType").getAsInt());
+        assertEquals(qr.getStringExtra("action_data"), new JsonParser().parse(read).getAsJsonObject().get("actionData").getAsString());
 
         Screens.tap(view(R.id.img_avatar));
         assertEquals(ImageViewerActivity.class.getName(), next().getComponent().getClassName());

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.Button;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
@@ -112,6 +115,16 @@ public class PunchActivityTest {
         // the tip comes back within the hour
         PunchActivity again = start(101L);
         assertEquals(tip(activity), tip(again));
+    }
+
+    @Test
+    public void onTheRulesWifiAPunchAwayFromThePlaceIsRecorded() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setBSSID("8c:a6:df:12:34:56");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        PunchActivity activity = start(101L);
+        punchAt(activity, 22.5505, 113.9345);
+        Async.waitFor(() -> tip(activity).startsWith("打卡成功 "));
     }
 
     @Test
