@@ -72,6 +72,16 @@ public class EnterpriseApi {
                 call -> apply(call.uid(), call.body(CreateOrganizationMemberCommand.class)));
     }
 
+    /** The seed's community of this id, or null. */
+    synchronized Community community(long id) {
+        for (Community c : mSeed.communities) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     /** The user's application to the enterprise, or null. */
     public synchronized Application application(long uid, long enterpriseId) {
         return mApplications.get(uid + ":" + enterpriseId);

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's REST server (stubs/): the logged-on user's scenes, one for each enterprise
-// the user is a member of (memberships are VideoConfApi's).
+// the user is a member of (memberships are VideoConfApi's), in the enterprise's community of the seed.
 package com.taltevo.stub;
 
 import com.taltevo.rest.ui.user.SceneDTO;
@@ -24,6 +24,11 @@ public class SceneApi {
             scene.setSceneToken("enterprise-" + e.id);
             scene.setName(e.name);
             scene.setCommunityId(e.communityId);
+            EnterpriseApi.Community community = mBackend.module(EnterpriseApi.class).community(e.communityId);
+            if (community != null) {
+                scene.setCommunityName(community.name);
+                scene.setCommunityType(community.communityType);
+            }
             scene.setEntityId(e.id);
             scene.setEntityDisplayName(e.name);
             scenes.add(scene);

@@ -54,4 +54,12 @@ public class GroupCacheSupport {
         extras.putParcelableArray("contentValues", new ContentValues[]{values});
         context.getContentResolver().call(CacheUri.CONTENT_NGROUP, CacheProvider.FUNCTION_CACHE, null, extras);
     }
+
+    /**
+     * Drops the cached row of this group.
+     */
+    public static void delete(Context context, long groupId) {
+        context.getContentResolver().delete(CacheUri.CONTENT_NGROUP, KEY_GROUP_ID + "=?",
+                new String[]{String.valueOf(groupId)});
+    }
 }

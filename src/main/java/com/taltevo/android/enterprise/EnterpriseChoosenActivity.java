@@ -313,8 +313,9 @@ public class EnterpriseChoosenActivity extends BaseFragmentActivity implements R
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
-            // RUNNING sets the Loading state, which blocks loadData and onScroll until the request
-            // completes or fails.
+            // IDEL and RUNNING set the Loading state, which blocks loadData and onScroll until the
+            // request completes or fails.
+            case IDEL:
             case RUNNING: {
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
             }
@@ -333,6 +334,7 @@ public class EnterpriseChoosenActivity extends BaseFragmentActivity implements R
         @Override
         public void onMildItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (mLoadingFooter.getState() == LoadingFooter.State.Error) {
+                mLoadingFooter.setState(LoadingFooter.State.Idle);
                 loadData();
                 return;
             }

@@ -19,6 +19,12 @@ public class SharedPreferenceManager {
         return prefs(context).getString(key, def);
     }
 
+    /** Keeps a location fix; the nearby groups fall back to it when the device cannot locate. */
+    public static void saveLocation(Context context, double latitude, double longitude) {
+        prefs(context).edit().putString("latitude", String.valueOf(latitude))
+                .putString("longitude", String.valueOf(longitude)).commit();
+    }
+
     public static void saveJsCacheVersion(Context context, String version) {
         prefs(context).edit().putString(KEY_JS_CACHE_VERSION, version).commit();
     }

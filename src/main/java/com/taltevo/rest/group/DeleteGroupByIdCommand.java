@@ -7,6 +7,10 @@ public class DeleteGroupByIdCommand {
 
     private Long groupId;
 
+    public Long getGroupId() {
+        return groupId;
+    }
+
     public void setGroupId(Long groupId) {
         this.groupId = groupId;
     }

@@ -11,7 +11,6 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.sdk.widget.dialog.AccountDashBoardDialog;
-import com.taltevo.android.services.DataSync;
 import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
 import com.taltevo.android.vendor.main.fragment.AccountFragment;
@@ -43,24 +42,25 @@ public class AccountDashBoardDialogTest {
         Backend backend = Backend.start(app);
         long uid = Session.logOn(app, backend);
         backend.module(VideoConfApi.class).join(uid, 101);
+        backend.module(VideoConfApi.class).join(uid, 102);
+        Session.runStartedSync(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         AccountDashBoardDialog dialog = new AccountDashBoardDialog(activity, true);
         dialog.show();
         assertEquals(Session.NICK_NAME, ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
-
-        Intent sync = shadowOf(app).getNextStartedService();
-        assertEquals(DataSync.class.getName(), sync.getComponent().getClassName());
-        Robolectric.buildService(DataSync.class, sync).create().startCommand(0, 1);
         ListView list = (ListView) dialog.findViewById(R.id.list);
-        Async.waitFor(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("星河科技有限公司", ((TextView) row.findViewById(R.id.tv_addr)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("蓝海贸易有限公司", ((TextView) row.findViewById(R.id.tv_addr)).getText().toString());
 
-        list.performItemClick(row, 0, 0);
-        assertEquals("enterprise-101", SceneHelper.getToken());
-        Async.waitFor(() -> list.getAdapter().getView(0, null, list)
+        list.performItemClick(row, 1, 1);
+        assertEquals("enterprise-102", SceneHelper.getToken());
+        Async.waitFor(() -> list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.img_checkable).getVisibility() == View.VISIBLE);
+        // the dialog's own sync keeps the picked scene, which is still one of the user's
+        Session.runStartedSync(app);
+        assertEquals("enterprise-102", SceneHelper.getToken());
 
         dialog.findViewById(R.id.layout_dashboard_header).performClick();
         assertFalse(dialog.isShowing());

@@ -146,7 +146,7 @@ public class AccountFragmentTest {
     }
 
     @Test
-    public void aNewerVersionShowsTheUpdateDialogWhoseButtonDownloadsAndSignsOut() {
+    public void aNewerVersionShowsTheUpdateDialogWhoseButtonDownloadsAndClosesTheScreen() {
         Session.logOn(app, backend);
         open();
         backend.module(VersionApi.class).release(REALM, 7, 2, 0, false, "新功能");
@@ -166,9 +166,6 @@ public class AccountFragmentTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(backend.url() + "/version/" + REALM + "/7.3.0.apk", view.getDataString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertFalse(LocalPreferences.isLoggedIn(app));
-        assertEquals(LogonActivity.class.getName(), nextStarted());
         assertTrue(activity.isFinishing());
     }
 

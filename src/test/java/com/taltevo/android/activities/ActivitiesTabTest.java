@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,14 +58,24 @@ public class ActivitiesTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensWithTitleShowsOneStyledTabAndPagePerChildCategoryAndCachesThem() {
-        FragmentLaunch activity = open("文体活动", "{\"categoryId\":1,\"style\":3}");
+        FragmentLaunch activity = open("文体活动", "{\"categoryId\":1,\"style\":4}");
 
         Async.waitFor(() -> SPORTS.equals(titles(activity)));
         assertEquals("文体活动", activity.getSupportActionBar().getTitle());
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.custom_tab_layout);
-        assertEquals(View.VISIBLE, tabs.getTabAt(0).getCustomView().findViewById(R.id.img_tab_icon).getVisibility());
+        View tab = tabs.getTabAt(0).getCustomView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.img_tab_icon).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the image leaves room for the whole title inside the tab strip
+        TextView title = (TextView) tab.findViewById(R.id.tv_tab_title);
+        int[] strip = new int[2];
+        int[] at = new int[2];
+        tabs.getLocationInWindow(strip);
+        title.getLocationInWindow(at);
+        assertTrue(title.getHeight() >= title.getLineHeight());
+        assertTrue(at[1] + title.getHeight() <= strip[1] + tabs.getHeight());
         assertEquals("球类运动", ((TextView) pager(activity).findViewById(R.id.tv_category_name)).getText().toString());
         assertEquals(SPORTS, names(ActivityCategoryCache.get(app, key(1L))));
     }

@@ -3,12 +3,15 @@ package com.taltevo.android.enterprise;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.rest.RestConfigs;
 import com.taltevo.android.testing.Async;
 import com.taltevo.rest.enterprise.EnterpriseDTO;
 import com.taltevo.stub.Backend;
@@ -20,21 +23,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseChoosenActivityTest {
 
+    private Application app;
+    private Backend backend;
     private EnterpriseChoosenActivity activity;
     private EditText search;
     private ListView list;
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Backend.start(app);
+        app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(app);
         Intent intent = new Intent(app, EnterpriseChoosenActivity.class).putExtra("key_enterprise_community_id", 0L);
         activity = Robolectric.buildActivity(EnterpriseChoosenActivity.class, intent).setup().get();
         search = (EditText) activity.findViewById(R.id.txt_search);
@@ -50,16 +58,31 @@ public class EnterpriseChoosenActivityTest {
         return (EnterpriseDTO) list.getAdapter().getItem(position);
     }
 
+    /** The user drags the list to its footer. */
+    private void scrollToFooter() {
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        activity.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+    }
+
     @Test
-    public void searchesPageByPageAndReturnsTheTappedEnterpriseOfTheLastPage() {
+    public void searchesPageByPageRetriesAFailedPageAndReturnsTheTappedEnterpriseOfTheLastPage() {
         search.setText("科技");
         Async.waitFor(() -> rows() == 10);
         assertEquals(View.VISIBLE, list.getVisibility());
 
-        // The user drags the list to its footer: the next page is appended.
-        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        activity.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        // The next page fails while the server is unreachable; a tap on a row retries it, and a scroll
+        // while the retry is queued sends no second request.
+        LocalPreferences.saveString(app, RestConfigs.PREF_KEY_SERVER, "http://127.0.0.1:1");
+        scrollToFooter();
+        Async.waitForReplies();
+        LocalPreferences.saveString(app, RestConfigs.PREF_KEY_SERVER, backend.url());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertFalse(activity.isFinishing());
+        scrollToFooter();
         Async.waitFor(() -> rows() == 11);
+        Async.waitForReplies();
+        assertEquals(11, rows());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("星河科技有限公司", row(0).getName());
         assertEquals("博雅科技有限公司", row(10).getName());
 

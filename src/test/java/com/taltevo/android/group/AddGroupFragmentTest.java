@@ -106,7 +106,7 @@ public class AddGroupFragmentTest {
     }
 
     @Test
-    public void nearbyGroupsComeByTheLocationFixNearestFirst() {
+    public void nearbyGroupsComeByTheLocationFixNearestFirstAndTheFixIsKept() {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         open();
@@ -116,6 +116,12 @@ public class AddGroupFragmentTest {
         fix.setLongitude(116.47);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
+        Async.waitFor(() -> rows() == 1);
+        assertEquals("北京羽毛球群", name(0));
+
+        // the fix is kept: without location the list is again the one around it
+        locationOff();
+        open();
         Async.waitFor(() -> rows() == 1);
         assertEquals("北京羽毛球群", name(0));
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.GroupCacheSupport;
 import com.taltevo.android.forum.fragment.PostVisibleScopeChosenFragment;
 import com.taltevo.android.gallery.ImageViewerActivity;
 import com.taltevo.android.group.fragment.PublicGroupInfoForCreatorFragment;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,7 @@ public class PublicGroupInfoForCreatorFragmentTest {
         Screens.tap(view(R.id.img_avatar));
         assertEquals(ImageViewerActivity.class.getName(), nextScreen());
 
+        assertNotNull(GroupCacheSupport.getByGroupId(app, id));
         Screens.tap(view(R.id.btn_delete));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定要删除楼下篮球群吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -91,5 +95,6 @@ public class PublicGroupInfoForCreatorFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Async.waitFor(() -> activity.isFinishing());
         assertFalse(groups.exists(id));
+        assertNull(GroupCacheSupport.getByGroupId(app, id));
     }
 }

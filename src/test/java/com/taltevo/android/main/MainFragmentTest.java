@@ -76,6 +76,11 @@ public class MainFragmentTest {
         scene.setCommunityId(enterpriseId == 103 ? 12L : 11L);
         scene.setEntityId(enterpriseId);
         SceneHelper.changeScene(scene);
+        open();
+    }
+
+    /** Opens the main screen in the current scene. */
+    private void open() {
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -137,7 +142,7 @@ public class MainFragmentTest {
 
     @Test
     public void meetingRoomsFollowTheEnterpriseAndAccountChecks() {
-        open(101);
+        open();
         // a visitor is sent to log on
         tap(R.id.linear_held);
         awaitStarted(LogonActivity.class);
@@ -149,7 +154,10 @@ public class MainFragmentTest {
         Intent certification = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnterpriseCertificateApplicationActivity.class.getName(), certification.getComponent().getClassName());
 
+        // the logon's scene sync makes the user's enterprise the current scene
         conf.join(uid, 101);
+        Session.runStartedSync(app);
+        open();
         tap(R.id.linear_appoint);
         awaitDialog("您无此操作权限，请联系您所在企业的管理员购买会议账号。");
 
@@ -179,13 +187,6 @@ public class MainFragmentTest {
         assertAccount(awaitStarted(VmHeldmeetingActivity.class), 1001);
         Async.waitFor(() -> app.getString(R.string.meeting_main_tips0).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(conf.meetingOf(1001));
-
-        // no account in an enterprise where the user may buy
-        conf.grantPurchaseAuthority(uid, 102);
-        open(102);
-        tap(R.id.linear_held);
-        press(awaitDialog("您无此操作权限，请确认是否已购买会议账号:\n如果是，请前往企业管理后台进行账号分配；\n如果否，请先购买账号。"));
-        awaitStarted(VmBuyaccountActivity.class);
     }
 
     @Test
@@ -193,6 +194,7 @@ public class MainFragmentTest {
         long uid = Session.logOn(app, backend);
         conf.join(uid, 101);
         open(101);
+        assertTrue(fragment.getView().findViewById(R.id.tv_main_buy).isShown());
         tap(R.id.tv_main_buy);
         awaitDialog("您无此操作权限，请联系您所在企业的管理员购买账号。");
         tap(R.id.tv_main_delay);
@@ -205,9 +207,12 @@ public class MainFragmentTest {
         tap(R.id.tv_main_delay);
         awaitStarted(VmContinueActivity.class);
 
-        // only trial accounts: no extension
+        // only trial accounts: no extension, and no account for a meeting room
         conf.grantPurchaseAuthority(uid, 102);
         open(102);
+        tap(R.id.linear_held);
+        press(awaitDialog("您无此操作权限，请确认是否已购买会议账号:\n如果是，请前往企业管理后台进行账号分配；\n如果否，请先购买账号。"));
+        awaitStarted(VmBuyaccountActivity.class);
         tap(R.id.tv_main_delay);
         awaitDialog("6方测试账号不可续期。");
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -72,9 +73,12 @@ public class PunchActivityTest {
 
     /** Taps the punch button, answers the locate step with this place, and waits for the tip to change. */
     private void punchAt(PunchActivity activity, double latitude, double longitude) {
+        Async.waitForReplies(); // the screen has loaded
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.btn_punch_clock).performClick();
         Async.waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        // the progress stays up while the device locates
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

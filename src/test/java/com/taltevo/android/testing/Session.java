@@ -1,15 +1,23 @@
 package com.taltevo.android.testing;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.user.LogonRequest;
+import com.taltevo.android.services.DataSync;
 import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.user.LogonCommand;
 import com.taltevo.stub.Backend;
 import com.taltevo.stub.UserApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Logs a user on for a test: creates the user on the backend stand-in and logs on with the app's own request.
@@ -37,5 +45,15 @@ public class Session {
             throw new AssertionError("logon failed");
         }
         return uid;
+    }
+
+    /** Runs the next scene sync that was started (a logon starts one) as the system would, to its end. */
+    public static void runStartedSync(Application app) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!DataSync.class.getName().equals(intent.getComponent().getClassName()));
+        ServiceController<DataSync> sync = Robolectric.buildService(DataSync.class, intent).create().startCommand(0, 1);
+        Async.waitFor(() -> shadowOf(sync.get()).isStoppedBySelf());
     }
 }

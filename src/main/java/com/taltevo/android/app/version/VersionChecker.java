@@ -83,7 +83,7 @@ public class VersionChecker implements
             ToastManager.showToastShort(mActivity,
                     R.string.version_upgrade_noneed);
     }
-    // Opens the download link in a viewer; when asked, also signs out, which closes the activity.
+    // Opens the download link in a viewer; when asked, also signs out and closes the activity.
     @Override
     public void updateNow (boolean exitApp, String downloadUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -93,6 +93,7 @@ public class VersionChecker implements
             return;
         }
         EventBus.getDefault().post(new AuthChangedEvent(AuthorizationState.EXIT.code));
+        mActivity.finish();
     }
     /**
      * Sends the running app's major, minor and revision. The reply supplies the target version and

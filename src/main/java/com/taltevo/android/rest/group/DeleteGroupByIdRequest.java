@@ -2,7 +2,9 @@ package com.taltevo.android.rest.group;
 
 import android.content.Context;
 
+import com.taltevo.android.cache.GroupCacheSupport;
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.group.DeleteGroupByIdCommand;
 
@@ -12,5 +14,10 @@ public class DeleteGroupByIdRequest extends RestRequestBase {
         super(context, cmd);
         setApi("/group/deleteGroupById");
         setResponseClazz(StringRestResponse.class);
+    }
+
+    @Override
+    protected void onSuccess(RestResponseBase response) {
+        GroupCacheSupport.delete(getContext(), ((DeleteGroupByIdCommand) getCommand()).getGroupId());
     }
 }

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.taltevo.android.manager.SharedPreferenceManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,12 +17,13 @@ import java.util.List;
  * Locates the device once through the platform LocationManager. The first fix is reported with
  * type 61 (GPS) or 161 (network); no fix within LOCATE_TIMEOUT gives 62, a provider that cannot
  * be asked gives 63, and location switched off or not permitted gives 167. Results arrive on the
- * main thread, one per locate call.
+ * main thread, one per locate call; each fix is also saved as the last known location.
  */
 public class MapHelper implements LocateErrorCode {
 
     private static final long LOCATE_TIMEOUT = 15000;
 
+    private Context mContext;
     private LocationManager mLocationManager;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private LocateResultListener mListener;
@@ -29,6 +32,7 @@ public class MapHelper implements LocateErrorCode {
         @Override
         public void onLocationChanged(Location location) {
             int type = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? LOCATE_GPS : LOCATE_NETWORK;
+            SharedPreferenceManager.saveLocation(mContext, location.getLatitude(), location.getLongitude());
             report(new LocationMsg(type, location.getLatitude(), location.getLongitude()));
         }
 
@@ -53,7 +57,8 @@ public class MapHelper implements LocateErrorCode {
     };
 
     public MapHelper(Context context) {
-        mLocationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        mContext = context.getApplicationContext();
+        mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void locate(LocateResultListener listener) {

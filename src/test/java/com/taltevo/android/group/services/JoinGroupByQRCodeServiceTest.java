@@ -36,6 +36,7 @@ public class JoinGroupByQRCodeServiceTest {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app);
         uid = Session.logOn(app, backend);
+        shadowOf(app).clearStartedServices();
     }
 
     /**

@@ -14,15 +14,18 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.browser.WebViewActivity;
 import com.taltevo.android.developer.DeveloperOptionsActivity;
+import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.events.user.AuthChangedEvent;
 import com.taltevo.android.events.user.LogonEvent;
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.volley.AuthorizationState;
 import com.taltevo.stub.Backend;
 import com.taltevo.stub.UserApi;
+import com.taltevo.stub.VideoConfApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,8 +110,9 @@ public class LogonActivityTest {
     }
 
     @Test
-    public void logonWithPasswordStoresTheSessionAndOpensMain() {
-        backend.module(UserApi.class).createUser(PHONE, PASSWORD, "张三");
+    public void logonWithPasswordStoresTheSessionOpensMainAndSyncsTheScene() {
+        long uid = backend.module(UserApi.class).createUser(PHONE, PASSWORD, "张三");
+        backend.module(VideoConfApi.class).join(uid, 101);
         LogonActivity logon = start();
         type(logon, R.id.et_phone, PHONE);
         type(logon, R.id.et_password, "wrong-one");
@@ -123,11 +127,20 @@ public class LogonActivityTest {
         assertTrue(LocalPreferences.isLoggedIn(app));
         assertEquals(backend.module(UserApi.class).uidOf(PHONE), backend.uidOf(LocalPreferences.getToken(app)));
         assertEquals(MainActivity.class.getName(), nextStarted(logon));
+        // the user's enterprise, in its commercial community, becomes the current scene
+        Session.runStartedSync(app);
+        assertEquals(101L, (long) EntityHelper.getEntityContextId());
+        assertEquals("科技园A区", EntityHelper.getCurrentCommunityName());
+        assertEquals(1, EntityHelper.getCurrentCommunityType());
 
         LocalPreferences.offLine(app);
         LogonActivity later = start();
         assertEquals(PHONE, text(later, R.id.et_phone));
         assertTrue(later.findViewById(R.id.et_password).hasFocus());
+        // a user in no enterprise is left with no current scene
+        Session.logOn(app, backend);
+        Session.runStartedSync(app);
+        assertNull(SceneHelper.getCurrent());
     }
 
     @Test

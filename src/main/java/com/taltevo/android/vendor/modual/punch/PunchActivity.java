@@ -454,10 +454,9 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
         switch (state) {
             case RUNNING:
                 break;
-            // When a request stops, the dialog is hidden and the command is recorded with an empty
-            // response. Complete or error callbacks may overwrite that afterwards.
+            // When a request succeeds, the dialog is hidden and the command is recorded with an empty
+            // response. The complete callback may overwrite that afterwards; onRestError handles failures.
             case DONE:
-            case QUIT:
                 hidePunchProgress();
                 mBundle.putString("command", GsonHelper.toJson(request.getCommand()));
                 mBundle.putString("response", "");
