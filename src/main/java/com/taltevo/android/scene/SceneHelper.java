@@ -3,10 +3,13 @@ package com.taltevo.android.scene;
 import android.content.Context;
 
 import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.cache.SceneCache;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.ui.user.SceneDTO;
+
+import java.util.List;
 
 /**
  * Keeps the current scene (saved in the preferences). EntityHelper reads the community and
@@ -49,5 +52,25 @@ public class SceneHelper {
         TaltevoApp.notifyContextChanged();
         // The scene lists mark the current scene, so they reload.
         TaltevoApp.getContext().getContentResolver().notifyChange(CacheProvider.CacheUri.SCENE, null);
+    }
+
+    /**
+     * Keeps the user's scenes in the scene cache. The current scene stays while it is one of them; else the
+     * first of them becomes current, or none when the user has none.
+     */
+    public static void updateScenes(Context context, List<SceneDTO> scenes) {
+        SceneCache.updateAll(context, scenes);
+        String token = getToken();
+        if (scenes != null) {
+            for (SceneDTO scene : scenes) {
+                if (token != null && token.equals(scene.getSceneToken())) {
+                    return;
+                }
+            }
+        }
+        SceneDTO first = scenes == null || scenes.isEmpty() ? null : scenes.get(0);
+        if (first != null || getCurrent() != null) {
+            changeScene(first);
+        }
     }
 }

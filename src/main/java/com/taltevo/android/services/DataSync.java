@@ -3,7 +3,6 @@ package com.taltevo.android.services;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taltevo.android.cache.SceneCache;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.rest.RestConfigs;
 import com.taltevo.android.rest.ui.user.ListUserRelatedScenesRequest;
@@ -12,14 +11,12 @@ import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
 import com.taltevo.rest.ui.user.ListUserRelatedScenesCommand;
 import com.taltevo.rest.ui.user.ListUserRelatedScenesRestResponse;
-import com.taltevo.rest.ui.user.SceneDTO;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Background sync of cached server data, one type per start. Types 3 (the dashboard, and each logon)
- * and 4 (after joining an enterprise) both refresh the user's scenes into the scene cache.
+ * Background sync of cached server data, one type per start. Types 3 (the dashboard) and 4 (after joining
+ * an enterprise) both refresh the user's scenes into the scene cache.
  */
 public class DataSync extends IntentServiceBase {
 
@@ -60,30 +57,10 @@ public class DataSync extends IntentServiceBase {
         try {
             ListUserRelatedScenesRestResponse response = future.get(30, TimeUnit.SECONDS);
             if (response != null && response.getErrorCode() != null && response.getErrorCode() == RestConfigs.ERROR_CODE_SUCCESS) {
-                SceneCache.updateAll(this, response.getResponse());
-                keepCurrentScene(response.getResponse());
+                SceneHelper.updateScenes(this, response.getResponse());
             }
         } catch (Exception e) {
             ELog.e(TAG, "scene sync failed: " + e);
-        }
-    }
-
-    /**
-     * The current scene stays while it is one of the user's scenes; else the first of them becomes
-     * current, or none when the user has none.
-     */
-    private void keepCurrentScene(List<SceneDTO> scenes) {
-        String token = SceneHelper.getToken();
-        if (scenes != null) {
-            for (SceneDTO scene : scenes) {
-                if (token != null && token.equals(scene.getSceneToken())) {
-                    return;
-                }
-            }
-        }
-        SceneDTO first = scenes == null || scenes.isEmpty() ? null : scenes.get(0);
-        if (first != null || SceneHelper.getCurrent() != null) {
-            SceneHelper.changeScene(first);
         }
     }
 }

@@ -43,14 +43,16 @@ public class AccountDashBoardDialogTest {
         long uid = Session.logOn(app, backend);
         backend.module(VideoConfApi.class).join(uid, 101);
         backend.module(VideoConfApi.class).join(uid, 102);
-        Session.runStartedSync(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         AccountDashBoardDialog dialog = new AccountDashBoardDialog(activity, true);
         dialog.show();
         assertEquals(Session.NICK_NAME, ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+        // the dialog's sync brings the user's scenes and makes the first current
+        Session.runStartedSync(app);
         ListView list = (ListView) dialog.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
+        Async.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("enterprise-101", SceneHelper.getToken());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("蓝海贸易有限公司", ((TextView) row.findViewById(R.id.tv_addr)).getText().toString());
 
@@ -58,7 +60,10 @@ public class AccountDashBoardDialogTest {
         assertEquals("enterprise-102", SceneHelper.getToken());
         Async.waitFor(() -> list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.img_checkable).getVisibility() == View.VISIBLE);
-        // the dialog's own sync keeps the picked scene, which is still one of the user's
+        // opened again, its sync keeps the picked scene, which is still one of the user's
+        dialog.dismiss();
+        dialog = new AccountDashBoardDialog(activity, true);
+        dialog.show();
         Session.runStartedSync(app);
         assertEquals("enterprise-102", SceneHelper.getToken());
 

@@ -34,7 +34,6 @@ import com.taltevo.stub.VideoConfApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,9 +80,19 @@ public class MainFragmentTest {
 
     /** Opens the main screen in the current scene. */
     private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        open(new Intent(app, MainActivity.class));
+    }
+
+    /** Opens the main screen with this intent, once its start-up sync has handed on. */
+    private void open(Intent intent) {
+        activity = Session.openMain(intent);
         fragment = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Opens the main screen the way a logon does. */
+    private void openAfterLogon() {
+        MainActivity.actionByLogon(activity);
+        open(shadowOf(activity).getNextStartedActivity());
     }
 
     private void tap(int id) {
@@ -154,12 +163,12 @@ public class MainFragmentTest {
         Intent certification = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnterpriseCertificateApplicationActivity.class.getName(), certification.getComponent().getClassName());
 
-        // the logon's scene sync makes the user's enterprise the current scene
+        // a member of 101 who holds 1001: the first main screen after the logon is in 101
         conf.join(uid, 101);
-        Session.runStartedSync(app);
-        open();
+        conf.assign(1001, uid);
+        openAfterLogon();
         tap(R.id.linear_appoint);
-        awaitDialog("您无此操作权限，请联系您所在企业的管理员购买会议账号。");
+        assertAccount(awaitStarted(VmAppointmentActivity.class), 1001);
 
         conf.assign(1002, uid);
         tap(R.id.linear_held);
@@ -175,8 +184,6 @@ public class MainFragmentTest {
         awaitDialog(app.getString(R.string.meeting_tips2));
 
         conf.assign(1001, uid);
-        tap(R.id.linear_appoint);
-        assertAccount(awaitStarted(VmAppointmentActivity.class), 1001);
         tap(R.id.linear_held);
         assertAccount(awaitStarted(VmHeldmeetingActivity.class), 1001);
 
@@ -187,6 +194,15 @@ public class MainFragmentTest {
         assertAccount(awaitStarted(VmHeldmeetingActivity.class), 1001);
         Async.waitFor(() -> app.getString(R.string.meeting_main_tips0).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(conf.meetingOf(1001));
+
+        // a second user on this install, a member of 102 who holds 2001: the main screen is in 102
+        LocalPreferences.offLine(app);
+        long second = Session.logOn(app, backend, "13800138001");
+        conf.join(second, 102);
+        conf.assign(2001, second);
+        openAfterLogon();
+        tap(R.id.linear_appoint);
+        assertAccount(awaitStarted(VmAppointmentActivity.class), 2001);
     }
 
     @Test
@@ -195,6 +211,8 @@ public class MainFragmentTest {
         conf.join(uid, 101);
         open(101);
         assertTrue(fragment.getView().findViewById(R.id.tv_main_buy).isShown());
+        tap(R.id.linear_appoint);
+        awaitDialog("您无此操作权限，请联系您所在企业的管理员购买会议账号。");
         tap(R.id.tv_main_buy);
         awaitDialog("您无此操作权限，请联系您所在企业的管理员购买账号。");
         tap(R.id.tv_main_delay);

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.taltevo.android.R;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.user.LogonRequest;
 import com.taltevo.android.services.DataSync;
 import com.taltevo.android.tools.EncryptUtils;
+import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.vendor.main.fragment.MainFragment;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.user.LogonCommand;
@@ -30,9 +33,14 @@ public class Session {
 
     /** @return the uid of the logged-on user. */
     public static long logOn(Context context, Backend backend) {
-        long uid = backend.module(UserApi.class).createUser(PHONE, PASSWORD, NICK_NAME);
+        return logOn(context, backend, PHONE);
+    }
+
+    /** Logs on a new user with this phone; @return its uid. */
+    public static long logOn(Context context, Backend backend, String phone) {
+        long uid = backend.module(UserApi.class).createUser(phone, PASSWORD, NICK_NAME);
         LogonCommand cmd = new LogonCommand();
-        cmd.setUserIdentifier(PHONE);
+        cmd.setUserIdentifier(phone);
         cmd.setPassword(EncryptUtils.digestSHA256(PASSWORD));
         cmd.setDeviceIdentifier(LocalPreferences.getDeviceID(context));
         cmd.setNamespaceId(1);
@@ -47,7 +55,7 @@ public class Session {
         return uid;
     }
 
-    /** Runs the next scene sync that was started (a logon starts one) as the system would, to its end. */
+    /** Runs the next scene sync that was started (the dashboard starts one) as the system would, to its end. */
     public static void runStartedSync(Application app) {
         Intent intent;
         do {
@@ -55,5 +63,12 @@ public class Session {
         } while (!DataSync.class.getName().equals(intent.getComponent().getClassName()));
         ServiceController<DataSync> sync = Robolectric.buildService(DataSync.class, intent).create().startCommand(0, 1);
         Async.waitFor(() -> shadowOf(sync.get()).isStoppedBySelf());
+    }
+
+    /** Opens the main screen with the intent a logon starts, and waits until its start-up sync hands on. */
+    public static MainActivity openMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Async.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MainFragment);
+        return main;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.services.DataSync;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
@@ -32,7 +31,7 @@ public class LogonRequest extends RestRequestBase {
 
     /**
      * Stores the session a logon brings; the account and region, when given, become the last logon account.
-     * The user's scenes are synced next, which sets the current scene.
+     * The next start of MainActivity runs its start-up sync for this user, which also sets the current scene.
      */
     static void saveSession(Context context, UserLogin login, String account, Integer regionCode) {
         LocalPreferences.saveToken(context, login.getLoginToken());
@@ -46,6 +45,6 @@ public class LogonRequest extends RestRequestBase {
         }
         UserCacheSupport.update(context, login.getUserInfo());
         LocalPreferences.saveLoggedIn(context, true);
-        DataSync.startService(context, DataSync.TYPE_SCENES);
+        LocalPreferences.saveBoolean(context, "pref_key_initial_sync_failed", true);
     }
 }

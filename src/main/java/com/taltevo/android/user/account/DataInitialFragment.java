@@ -8,18 +8,22 @@ import android.view.ViewGroup;
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.rest.ui.user.ListUserRelatedScenesRequest;
 import com.taltevo.android.rest.user.GetUserInfoRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.ui.user.ListUserRelatedScenesCommand;
+import com.taltevo.rest.ui.user.ListUserRelatedScenesRestResponse;
 import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.user.GetUserInfoCommand;
 
 /**
- * The start-up sync of MainActivity: brings the logged-on user's info into the user cache, then
- * hands on to MainActivity.onDataInitialDone(). A failed sync closes the app; the next start syncs again.
+ * The start-up sync of MainActivity: brings the logged-on user's info into the user cache, then the user's
+ * scenes, which settle the current scene, then hands on to MainActivity.onDataInitialDone(). A failed sync
+ * closes the app; the next start syncs again.
  */
 public class DataInitialFragment extends BaseFragment implements RestCallback {
 
@@ -64,7 +68,16 @@ public class DataInitialFragment extends BaseFragment implements RestCallback {
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        done();
+        if (request instanceof GetUserInfoRequest) {
+            ListUserRelatedScenesCommand cmd = new ListUserRelatedScenesCommand();
+            cmd.setNamespaceId(1);
+            ListUserRelatedScenesRequest scenes = new ListUserRelatedScenesRequest(getActivity(), cmd);
+            scenes.setRestCallback(this);
+            executeRequest(scenes.call());
+        } else {
+            SceneHelper.updateScenes(getActivity(), ((ListUserRelatedScenesRestResponse) response).getResponse());
+            done();
+        }
         return true;
     }
 

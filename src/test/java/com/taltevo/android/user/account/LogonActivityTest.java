@@ -126,9 +126,8 @@ public class LogonActivityTest {
         Async.waitFor(logon::isFinishing);
         assertTrue(LocalPreferences.isLoggedIn(app));
         assertEquals(backend.module(UserApi.class).uidOf(PHONE), backend.uidOf(LocalPreferences.getToken(app)));
-        assertEquals(MainActivity.class.getName(), nextStarted(logon));
-        // the user's enterprise, in its commercial community, becomes the current scene
-        Session.runStartedSync(app);
+        // the main screen the logon opens is in the user's enterprise, in its commercial community
+        Session.openMain(shadowOf(logon).getNextStartedActivity());
         assertEquals(101L, (long) EntityHelper.getEntityContextId());
         assertEquals("科技园A区", EntityHelper.getCurrentCommunityName());
         assertEquals(1, EntityHelper.getCurrentCommunityType());
@@ -138,8 +137,12 @@ public class LogonActivityTest {
         assertEquals(PHONE, text(later, R.id.et_phone));
         assertTrue(later.findViewById(R.id.et_password).hasFocus());
         // a user in no enterprise is left with no current scene
-        Session.logOn(app, backend);
-        Session.runStartedSync(app);
+        backend.module(UserApi.class).createUser(Session.PHONE, PASSWORD, "李四");
+        type(later, R.id.et_phone, Session.PHONE);
+        type(later, R.id.et_password, PASSWORD);
+        tap(later, R.id.btn_sign_in);
+        Async.waitFor(later::isFinishing);
+        Session.openMain(shadowOf(later).getNextStartedActivity());
         assertNull(SceneHelper.getCurrent());
     }
 
