@@ -81,15 +81,13 @@ public class FileDownloadManager {
             // The completion broadcast can come from any app, so every tracked id is rechecked.
             // Removal happens after the loop so the list is not changed while it is being
             // iterated.
-            Long delId = null;
+            List<Long> delIds = new ArrayList<>();
             for (Long id : downloadIds) {
-                if (id != null) {
-                    delId = checkStatus(id);
+                if (id != null && checkStatus(id) != null) {
+                    delIds.add(id);
                 }
             }
-            if (delId != null) {
-                downloadIds.remove(delId);
-            }
+            downloadIds.removeAll(delIds);
         }
 
     };

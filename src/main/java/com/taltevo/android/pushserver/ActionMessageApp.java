@@ -28,7 +28,7 @@ import java.util.List;
 public class ActionMessageApp {
 
     private static final String TAG = ActionMessageApp.class.getName();
-    private static ActionMessageApp mDeviceMessageApp = null;
+    private static volatile ActionMessageApp mDeviceMessageApp = null;
     private Context mContext;
 
     private ActionMessageApp(Context context) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.taltevo.android.cache.ActivityCategoryCache;
 import com.taltevo.android.rest.activity.ListActivityCategoryRequest;
 import com.taltevo.android.services.SyncActivityService;
 import com.taltevo.android.testing.Async;
+import com.taltevo.android.tools.DensityUtils;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.fragment.ActivitiesScrollableTabFragment;
 import com.taltevo.rest.activity.ActivityCategoryDTO;
@@ -117,6 +119,15 @@ public class ActivitiesTabTest {
         Async.waitFor(() -> pager(mainTab).getAdapter() != mainAdapter);
         assertEquals(SPORTS, titles(mainTab));
         assertSame(aloneAdapter, pager(alone).getAdapter());
+    }
+
+    @Test
+    public void theMainTabAlsoOpensInAScreenWithoutAnActionBar() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                ActivitiesScrollableTabFragment.newInstance("{\"categoryId\":1}", true)).commitNow();
+        View tabs = host.findViewById(R.id.custom_tab_layout);
+        assertEquals(DensityUtils.getStatusBarHeight(host), ((View) tabs.getParent()).getPaddingTop());
     }
 
     @Test

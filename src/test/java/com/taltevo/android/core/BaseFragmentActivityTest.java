@@ -156,6 +156,12 @@ public class BaseFragmentActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(LocalPreferences.isLoggedIn(app));
         assertEquals(LogonActivity.class.getName(), nextStartedActivity());
+
+        // the logon screen itself stays as it is
+        ActivityController<LogonActivity> logon = Robolectric.buildActivity(LogonActivity.class).setup();
+        logon.windowFocusChanged(true);
+        post(AuthorizationState.EXIT, null);
+        assertFalse(logon.get().isFinishing());
     }
 
     @Test

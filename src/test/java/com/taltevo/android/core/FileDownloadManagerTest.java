@@ -61,6 +61,19 @@ public class FileDownloadManagerTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(dcim + "/clip.mp4", scan.getData().getPath());
+
+        // two more: the earlier ends while the later runs, then the later ends; each is reported once
+        manager.download("http://127.0.0.1:8080/files/a.jpg");
+        manager.download("http://127.0.0.1:8080/files/b.jpg");
+        shadowOf(shadowDm.getRequest(id + 1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ShadowLooper.idleMainLooper();
+        shadowOf(shadowDm.getRequest(id + 2)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ShadowLooper.idleMainLooper();
+        List<Intent> all = shadowOf(app).getBroadcastIntents();
+        assertEquals(dcim + "/b.jpg", all.get(all.size() - 1).getData().getPath());
+        assertEquals(dcim + "/a.jpg", all.get(all.size() - 3).getData().getPath());
         manager.onDestroy();
     }
 }

@@ -90,10 +90,6 @@ public class AddGroupFragmentTest {
         fragment().onScroll(list, 0, total, total);
     }
 
-    private void waitForFooter() {
-        Async.waitFor(() -> footer().getState() != LoadingFooter.State.Loading);
-    }
-
     private void locationOff() {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -141,14 +137,34 @@ public class AddGroupFragmentTest {
         scrollToEnd();
         Async.waitFor(() -> footer().getState() == LoadingFooter.State.TheEnd);
         assertEquals(7, rows());
+
+        // a stored latitude of -1 counts as 0 once the fix times out: the list is asked for, and none is near
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.getSharedPreferences("shared_preference_manager", Context.MODE_PRIVATE).edit()
+                .putString("latitude", "-1").commit();
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Async.waitFor(() -> footer().getState() == LoadingFooter.State.TheEnd);
+        assertEquals(0, rows());
     }
 
     @Test
     public void searchListsMatchesAndAnEmptyTextClearsTheList() {
-        locationOff();
+        // the user searches while the place is still being found: the nearby page that follows leaves the list
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.getSharedPreferences("shared_preference_manager", Context.MODE_PRIVATE).edit()
+                .putString("longitude", "113.947").putString("latitude", "22.540").commit();
         open();
-        waitForFooter();
         EditText search = (EditText) activity.findViewById(R.id.txt_search);
+        search.setText("读书");
+        Async.waitFor(() -> rows() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Async.waitForReplies();
+        assertEquals(1, rows());
+        assertEquals("读书分享会", name(0));
+
         search.setText("羽毛球");
         Async.waitFor(() -> rows() == 2);
         assertEquals(LoadingFooter.State.TheEnd, footer().getState());

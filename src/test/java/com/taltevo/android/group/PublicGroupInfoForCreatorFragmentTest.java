@@ -13,6 +13,7 @@ import com.taltevo.android.cache.GroupCacheSupport;
 import com.taltevo.android.forum.fragment.PostVisibleScopeChosenFragment;
 import com.taltevo.android.gallery.ImageViewerActivity;
 import com.taltevo.android.group.fragment.PublicGroupInfoForCreatorFragment;
+import com.taltevo.android.group.fragment.PublicGroupInfoFragment;
 import com.taltevo.android.group.fragment.PublicGroupManagersFragment;
 import com.taltevo.android.group.fragment.PublicGroupMemberListFragment;
 import com.taltevo.android.rest.group.CreateRequest;
@@ -86,6 +87,16 @@ public class PublicGroupInfoForCreatorFragmentTest {
         assertEquals(PostVisibleScopeChosenFragment.class.getName(), nextScreen());
         Screens.tap(view(R.id.img_avatar));
         assertEquals(ImageViewerActivity.class.getName(), nextScreen());
+
+        // the group's own page keeps the creator's entries once the admin status has come
+        FragmentLaunch creatorScreen = activity;
+        activity = Screens.launch(host -> PublicGroupInfoFragment.action(host, id));
+        Async.waitFor(() -> "楼下篮球群".equals(text(R.id.tv_display_name)));
+        Async.waitForReplies();
+        assertEquals(View.VISIBLE, view(R.id.layout_managers).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tv_role).getVisibility());
+        assertEquals(View.GONE, view(R.id.btn_apply).getVisibility());
+        activity = creatorScreen;
 
         assertNotNull(GroupCacheSupport.getByGroupId(app, id));
         Screens.tap(view(R.id.btn_delete));

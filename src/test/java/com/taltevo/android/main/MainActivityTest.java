@@ -23,6 +23,7 @@ import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.user.account.AccountInfoCompleteActivity;
+import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 import com.taltevo.rest.launchpad.ActionType;
@@ -185,12 +186,17 @@ public class MainActivityTest {
     public void notificationExtrasOpenTheClassOrForwardTheAction() {
         shadowOf(app).grantPermissions(PERMISSIONS);
         ActivityController<MainActivity> controller = start(intent()
-                .putExtra(MainActivity.KEY_CLASS_NAME, VmJoinmeetingActivity.class.getName()));
+                .putExtra(MainActivity.KEY_CLASS_NAME, LogonActivity.class.getName()));
         MainActivity activity = controller.get();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VmJoinmeetingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(LogonActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra("back-to-note", true));
         assertNull(content(activity));
+
+        // a screen that other apps may not open is not opened for them: the main screen goes on
+        MainActivity closed = start(intent().putExtra(MainActivity.KEY_CLASS_NAME, VmJoinmeetingActivity.class.getName())).get();
+        assertNull(shadowOf(closed).getNextStartedActivity());
+        assertTrue(content(closed) instanceof MainFragment);
 
         // a later notification is read from the intent it brings
         controller.newIntent(intent().putExtra(MainActivity.KEY_ACTION_TYPE, ActionType.GROUP_DETAILS.getCode())

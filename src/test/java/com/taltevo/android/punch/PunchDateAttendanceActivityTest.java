@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +72,11 @@ public class PunchDateAttendanceActivityTest {
         assertEquals(token, detail.getStringExtra("requestToken"));
         assertEquals("审批中", ((TextView) activity.findViewById(R.id.tv_approval_status)).getText().toString());
         assertEquals(app.getString(R.string.punch_abnormal_apply_detail), action.getText().toString());
+
+        // another application returns, but the reload brings no day: the screen stays, with no detail
+        backend.handle("/techpark/punch/getDayPunchLogs", call -> null);
+        shadowOf(activity).receiveResult(applyIntent, Activity.RESULT_OK, null);
+        Async.waitFor(() -> activity.findViewById(R.id.eh_action_view).getVisibility() == View.GONE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -263,6 +263,9 @@ public class AddGroupFragment extends BaseFragment implements RestCallback, AbsL
                 if(longitude == -1) {
                     longitude = 0;
                 }
+                if(latitude == -1) {
+                    latitude = 0;
+                }
             } catch (NumberFormatException e) {
                 longitude = 0;
                 latitude = 0;
@@ -410,6 +413,10 @@ public class AddGroupFragment extends BaseFragment implements RestCallback, AbsL
 
             case REST_NEARBY: {
 
+                // Once the user searches, the list is the search's.
+                if (loadMode != LOAD_MODE_NEARBY) {
+                    break;
+                }
                 ListNearbyGroupBySceneCommand cmd = (ListNearbyGroupBySceneCommand)request.getCommand();
                 // Offset 1 is the first page, so old rows are dropped.
                 if(1 == cmd.getPageOffset()) {
@@ -437,6 +444,10 @@ public class AddGroupFragment extends BaseFragment implements RestCallback, AbsL
 
 	@Override
 	public boolean onRestError(RestRequestBase request, int errorCode, String message) {
+		// A failed nearby page is asked for again by the next load.
+		if (request.getId() == REST_NEARBY) {
+			pageOffset--;
+		}
 		return false;
 	}
 

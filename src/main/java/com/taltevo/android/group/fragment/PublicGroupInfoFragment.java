@@ -392,10 +392,10 @@ public class PublicGroupInfoFragment extends BaseFragment implements RestCallbac
      */
     private void setApplyStatus(int status) {
         boolean suggestable = false;
-        // Role 0 only hides the apply button. Any other role, including 3, is replaced by the role
-        // the status implies: NONE or REJECTED gives 1 with the button usable, REQUESTING gives 1
-        // with the button in state 0, ACCEPTED gives 2, and any other code gives 0.
-        if (mRole == 0) {
+        // Role 0 and the creator's role 3 only hide the apply button. Role 1 or 2 is replaced by the
+        // role the status implies: NONE or REJECTED gives 1 with the button usable, REQUESTING gives
+        // 1 with the button in state 0, ACCEPTED gives 2, and any other code gives 0.
+        if (mRole == 0 || mRole == 3) {
             btnApply.setVisibility(View.GONE);
         } else {
             if (status == GroupOpRequestStatus.NONE.getCode()

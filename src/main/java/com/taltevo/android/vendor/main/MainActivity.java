@@ -2,8 +2,10 @@ package com.taltevo.android.vendor.main;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -225,8 +227,9 @@ public class MainActivity extends BaseFragmentActivity implements PermissionUtil
         boolean isHandleByNotificationBarIntent = false;
         if (null != intent) {
             // 跳到指定Activity
+            // This screen is exported, so it opens only a screen that other apps may open too.
             String className = intent.getStringExtra(KEY_CLASS_NAME);
-            if (null != className) {
+            if (null != className && isExported(className)) {
                 Intent binderIntent = new Intent(intent);
                 binderIntent.setClassName(this, intent.getStringExtra(KEY_CLASS_NAME));
                 binderIntent.putExtra("back-to-note", false);
@@ -241,6 +244,14 @@ public class MainActivity extends BaseFragmentActivity implements PermissionUtil
             }
         }
         return isHandleByNotificationBarIntent;
+    }
+
+    private boolean isExported(String className) {
+        try {
+            return getPackageManager().getActivityInfo(new ComponentName(this, className), 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override

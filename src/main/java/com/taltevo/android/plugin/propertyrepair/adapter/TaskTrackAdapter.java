@@ -136,6 +136,8 @@ public class TaskTrackAdapter extends BaseAdapter {
             if (model.getOperatorTime() != null) {
                 String time = sdf.format(model.getOperatorTime());
                 tvTime.setText(time);
+            } else {
+                tvTime.setText("");
             }
 
             String content =model.getText();
@@ -144,6 +146,8 @@ public class TaskTrackAdapter extends BaseAdapter {
                 // onClick.
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                 tvContent.setText(filterPhoneClick(content),TextView.BufferType.SPANNABLE);
+            } else {
+                tvContent.setText("");
             }
         }
     }
@@ -172,12 +176,14 @@ public class TaskTrackAdapter extends BaseAdapter {
             while(matcher.find()){
                 listPhone.add(matcher.group());
             }
+            int from = 0;
             for(int i=0;i<listPhone.size();i++){
                 final String sub = listPhone.get(i);
                 // The span position comes from the first occurrence of each matched string in
-                // text.
-                final int index = text.indexOf(sub);
+                // text after the previous match, so a repeated number gets its own span.
+                final int index = text.indexOf(sub, from);
                 int endIndex = index+sub.length();
+                from = endIndex;
                 clickableHtmlBuilder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {

@@ -97,7 +97,8 @@ public class ActivitiesScrollableTabFragment extends BaseFragment implements Res
         // status bar.
         if (mIndex) {
             if (Build.VERSION.SDK_INT >= 19) {
-                view.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()) + getSupportActionBar().getHeight(), 0, 0);
+                view.setPadding(0, DensityUtils.getStatusBarHeight(getActivity())
+                        + (getSupportActionBar() != null ? getSupportActionBar().getHeight() : 0), 0, 0);
             } else if (getSupportActionBar() != null) {
                 view.setPadding(0, getSupportActionBar().getHeight(), 0, 0);
             }

@@ -297,7 +297,10 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
             case QUIT:
                 switch (request.getId()){
                     case 1003:
-                        mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
+                        // DONE leaves the rates' view to onRestComplete.
+                        if (state == RestRequestBase.RestState.QUIT) {
+                            mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
+                        }
                         break;
                     case 1004:
                         mBtnConfirm.updateState(1);

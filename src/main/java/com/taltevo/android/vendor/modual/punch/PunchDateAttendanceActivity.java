@@ -196,9 +196,9 @@ public class PunchDateAttendanceActivity extends BaseFragmentActivity implements
         // a later retry does not reopen it.
         if (needShowDetail){
             String requestToken;
-            // Stays null until an action button has been pressed; in that case no detail opens,
-            // though the flag is still cleared.
-            if (mNowRequestExceptionType != null){
+            // Stays null until an action button has been pressed; in that case, or when the reply
+            // carries no day, no detail opens, though the flag is still cleared.
+            if (mNowRequestExceptionType != null && punchLogsDay != null){
                 if (mNowRequestExceptionType == ExceptionRequestType.MORNING.getCode()) {
                     requestToken = punchLogsDay.getMorningRequestToken();
                 } else if (mNowRequestExceptionType == ExceptionRequestType.AFTERNOON.getCode()) {
