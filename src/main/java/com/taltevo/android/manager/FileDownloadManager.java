@@ -113,7 +113,7 @@ public class FileDownloadManager {
                     String downloadFilePath = null;
                     // COLUMN_LOCAL_FILENAME is deprecated from API 24, so newer versions turn the
                     // local URI into a path instead.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         String downloadFileLocalUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if (downloadFileLocalUri != null) {
                             File mFile = new File(Uri.parse(downloadFileLocalUri).getPath());

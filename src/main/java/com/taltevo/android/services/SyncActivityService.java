@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.taltevo.android.app.actions.EHAction;
 import com.taltevo.android.cache.ActivityCategoryCache;
 import com.taltevo.android.developer.ELog;
+import com.taltevo.android.rest.RestConfigs;
 import com.taltevo.android.rest.activity.ListActivityCategoryRequest;
 import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
@@ -49,7 +50,7 @@ public class SyncActivityService extends IntentServiceBase {
         try {
             ListActivityCategoryRestResponse response = future.get(30, TimeUnit.SECONDS);
             // Only a reply with code 200 replaces the cached list.
-            if (null != response && response.getErrorCode().intValue() == 200) {
+            if (null != response && response.getErrorCode().intValue() == RestConfigs.ERROR_CODE_SUCCESS) {
                 ActivityCategoryCache.update(this, x.getApiKey(), null == response.getResponse()
                         ? null : response.getResponse().getActivityCategoryList());
             }

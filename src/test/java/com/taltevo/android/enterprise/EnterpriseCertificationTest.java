@@ -22,6 +22,7 @@ import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.services.DataSync;
 import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
+import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.stub.Backend;
 import com.taltevo.stub.EnterpriseApi;
@@ -137,7 +138,7 @@ public class EnterpriseCertificationTest {
         SceneDTO scene = new SceneDTO();
         scene.setCommunityId(11L);
         scene.setCommunityName("科技园A区");
-        scene.setCommunityType((byte) 1);
+        scene.setCommunityType(CommunityType.COMMERCIAL.getCode());
         SceneHelper.changeScene(scene);
         form = openByRoute();
         assertEquals("科技园A区", text(form, R.id.tv_community));
@@ -201,7 +202,7 @@ public class EnterpriseCertificationTest {
         boolean synced = false;
         for (Intent service : shadowOf(app).getAllStartedServices()) {
             synced |= DataSync.class.getName().equals(service.getComponent().getClassName())
-                    && service.getIntExtra("key_type", 0) == 4;
+                    && service.getIntExtra("key_type", 0) == DataSync.TYPE_SCENES_AFTER_JOIN;
         }
         assertTrue(synced);
     }

@@ -22,6 +22,7 @@ import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.rest.group.GroupDTO;
+import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.stub.Backend;
 import com.taltevo.stub.GroupApi;
@@ -181,7 +182,7 @@ public class AddGroupFragmentTest {
         ((EditText) activity.findViewById(R.id.txt_search)).setText("读书");
         Async.waitFor(() -> rows() == 1);
         Screens.tap(list.getChildAt(0).findViewById(R.id.btn_join));
-        Async.waitFor(() -> backend.module(GroupApi.class).memberStatus(3, uid) == 3);
+        Async.waitFor(() -> backend.module(GroupApi.class).memberStatus(3, uid) == GroupMemberStatus.ACTIVE.getCode());
         Async.waitFor(() -> "已加入群组".equals(ShadowToast.getTextOfLatestToast()));
 
         tapRow(0);

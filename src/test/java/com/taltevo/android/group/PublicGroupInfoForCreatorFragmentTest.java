@@ -21,6 +21,7 @@ import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
 import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
 import com.taltevo.rest.group.CreateGroupCommand;
+import com.taltevo.rest.group.GroupPrivacy;
 import com.taltevo.stub.Backend;
 import com.taltevo.stub.GroupApi;
 
@@ -65,7 +66,7 @@ public class PublicGroupInfoForCreatorFragmentTest {
         cmd.setCategoryId(2L);
         cmd.setTag("篮球");
         cmd.setDescription("周末打篮球");
-        cmd.setPrivateFlag((byte) 0);
+        cmd.setPrivateFlag(GroupPrivacy.PUBLIC.getCode());
         Screens.send(new CreateRequest(app, cmd));
         GroupApi groups = backend.module(GroupApi.class);
         long id = groups.groupIdOf("楼下篮球群");

@@ -31,7 +31,9 @@ import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.rest.group.GroupMemberStatus;
+import com.taltevo.rest.group.GroupOpRequestStatus;
 import com.taltevo.rest.group.RequestToJoinGroupCommand;
+import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.stub.Backend;
 import com.taltevo.stub.GroupApi;
 
@@ -130,7 +132,7 @@ public class PublicGroupInfoFragmentTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-        assertEquals(1, new JsonParser().parse(read).getAsJsonObject().get("actionType").getAsInt());
+        assertEquals(ActionType.GROUP_DETAILS.getCode(), new JsonParser().parse(read).getAsJsonObject().get("actionType").getAsInt());
         assertEquals(qr.getStringExtra("action_data"), new JsonParser().parse(read).getAsJsonObject().get("actionData").getAsString());
 
         Screens.tap(view(R.id.img_avatar));
@@ -143,7 +145,7 @@ public class PublicGroupInfoFragmentTest {
         waitLoaded();
         Screens.tap(view(R.id.btn_subscribe));
         Async.waitFor(() -> activity.isFinishing());
-        assertEquals(3, backend.module(GroupApi.class).memberStatus(1, uid));
+        assertEquals(GroupMemberStatus.ACTIVE.getCode(), backend.module(GroupApi.class).memberStatus(1, uid));
         Intent forum = next();
         assertEquals(ForumActivity.class.getName(), forum.getComponent().getClassName());
         assertEquals(50001L, forum.getLongExtra("key_forum_id", 0));
@@ -168,7 +170,7 @@ public class PublicGroupInfoFragmentTest {
         assertNull(next());
 
         Screens.tap(view(R.id.btn_apply));
-        Async.waitFor(() -> groups.adminRequestStatus(1, uid) == 1);
+        Async.waitFor(() -> groups.adminRequestStatus(1, uid) == GroupOpRequestStatus.REQUESTING.getCode());
         // Any change of the cached group asks for the status again; state 0: asked and waiting.
         GroupCacheSupport.update(app, GroupCacheSupport.getByGroupId(app, 1));
         Async.waitFor(() -> !view(R.id.btn_apply).isEnabled() && !view(R.id.btn_apply).isActivated());
@@ -191,7 +193,7 @@ public class PublicGroupInfoFragmentTest {
         Async.waitFor(() -> !shown(R.id.layout_managers) && shown(R.id.btn_apply) && view(R.id.btn_apply).isEnabled());
 
         menu(R.id.menu_unsubscribe);
-        Async.waitFor(() -> groups.memberStatus(1, uid) == 0);
+        Async.waitFor(() -> groups.memberStatus(1, uid) == GroupMemberStatus.INACTIVE.getCode());
         Async.waitFor(() -> {
             Intent intent = next();
             return intent != null && MainActivity.class.getName().equals(intent.getComponent().getClassName());

@@ -10,6 +10,7 @@ import com.taltevo.android.rest.user.LogonRequest;
 import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
 import com.taltevo.android.tools.EncryptUtils;
+import com.taltevo.android.tools.LoginUtils;
 import com.taltevo.android.volley.AuthorizationState;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
@@ -90,7 +91,7 @@ public class RestRequestLayerTest {
         cmd.setUserIdentifier(Session.PHONE);
         cmd.setPassword(EncryptUtils.digestSHA256(password));
         cmd.setNamespaceId(1);
-        cmd.setRegionCode(86);
+        cmd.setRegionCode(LoginUtils.CHINA_REGION_CODE);
         LogonRequest request = new LogonRequest(context, cmd);
         request.setRestCallback(recorder(false));
         return request;
@@ -115,7 +116,7 @@ public class RestRequestLayerTest {
         assertEquals(uid, LocalPreferences.getUid(context));
         assertEquals(Long.valueOf(uid), backend.uidOf(LocalPreferences.getToken(context)));
         assertEquals(Session.PHONE, LocalPreferences.getString(context, "pref_key_last_logon_account", ""));
-        assertEquals(86, LocalPreferences.getInt(context, "pref_key_last_logon_account_region", 0));
+        assertEquals(LoginUtils.CHINA_REGION_CODE, LocalPreferences.getInt(context, "pref_key_last_logon_account_region", 0));
         assertEquals("小王", UserCacheSupport.get(context).getNickName());
     }
 

@@ -9,6 +9,7 @@ import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.user.LogonRequest;
 import com.taltevo.android.services.DataSync;
 import com.taltevo.android.tools.EncryptUtils;
+import com.taltevo.android.tools.LoginUtils;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 import com.taltevo.android.volley.vendor.RestRequestBase;
@@ -44,7 +45,7 @@ public class Session {
         cmd.setPassword(EncryptUtils.digestSHA256(PASSWORD));
         cmd.setDeviceIdentifier(LocalPreferences.getDeviceID(context));
         cmd.setNamespaceId(1);
-        cmd.setRegionCode(86);
+        cmd.setRegionCode(LoginUtils.CHINA_REGION_CODE);
         final LogonRequest request = new LogonRequest(context, cmd);
         RestRequestManager.addRequest(request.call(), Session.class);
         Async.waitFor(() -> request.getState() == RestRequestBase.RestState.DONE

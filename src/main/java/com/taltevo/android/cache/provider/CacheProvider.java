@@ -297,7 +297,7 @@ public class CacheProvider extends ContentProvider {
                     // These two columns are written on every insert and update. appendUser filters
                     // on login_account, so a row without it would never be found again.
                     values[i].put("login_account", login_account);
-                    values[i].put("table_version", 88);
+                    values[i].put("table_version", CacheDBHelper.DATABASE_VERSION);
                     db.insert(tableName, null, values[i]);
                 }
             }
@@ -377,7 +377,7 @@ public class CacheProvider extends ContentProvider {
             for (int i = 0, length = values.length; i < length; i++) {
                 if (values[i] != null) {
                     values[i].put("login_account", login_account);
-                    values[i].put("table_version", 88);
+                    values[i].put("table_version", CacheDBHelper.DATABASE_VERSION);
                     db.insert(tableName, null, values[i]);
                 }
             }
@@ -404,7 +404,7 @@ public class CacheProvider extends ContentProvider {
             String tableName = getTableName(uri);
 
             values.put("login_account", LocalPreferences.getUid(getContext()));
-            values.put("table_version", 88);
+            values.put("table_version", CacheDBHelper.DATABASE_VERSION);
 
             // db.insert returns -1 on failure. In that case nothing is notified and insert returns
             // null.
@@ -447,7 +447,7 @@ public class CacheProvider extends ContentProvider {
             // on, so updated rows stay visible. table_version is also reset to 88 on every updated
             // row.
             values.put("login_account", LocalPreferences.getUid(getContext()));
-            values.put("table_version", 88);
+            values.put("table_version", CacheDBHelper.DATABASE_VERSION);
 
             count = db.update(tableName, values, selection, selectionArgs);
             if (count > 0) {

@@ -257,7 +257,7 @@ public class EnterpriseCertificateApplicationCreateFragment extends BaseFragment
                 // A TYPE_JOIN request closes any still-open community picker and mail-join screens
                 // before finishing, so none of them stays behind this one.
                 if (mType == TYPE_JOIN) {
-                    DataSync.startService(getContext(), 4);
+                    DataSync.startService(getContext(), DataSync.TYPE_SCENES_AFTER_JOIN);
                     if (CommunityChooseActivity.instance != null) {
                         CommunityChooseActivity.instance.finish();
                     }

@@ -27,6 +27,7 @@ import com.taltevo.android.manager.SharedPreferenceManager;
 import com.taltevo.android.rest.group.ListNearbyGroupsRequest;
 import com.taltevo.android.rest.group.SearchRequest;
 import com.taltevo.android.scene.SceneHelper;
+import com.taltevo.android.sdk.map.LocateErrorCode;
 import com.taltevo.android.sdk.map.LocateResultListener;
 import com.taltevo.android.sdk.map.LocationMsg;
 import com.taltevo.android.sdk.map.MapHelper;
@@ -225,11 +226,11 @@ public class AddGroupFragment extends BaseFragment implements RestCallback, AbsL
                 switch (locationMsg.getLocateType()) {
                     // Only these locate types count as a fix; any other result, failure or cancel
                     // included, falls back to the saved coordinates.
-                    case 61:
+                    case LocateErrorCode.LOCATE_GPS:
                     case 65:
                     case 66:
                     case 68:
-                    case 161:
+                    case LocateErrorCode.LOCATE_NETWORK:
                         longitude = locationMsg.getLongitude();
                         latitude = locationMsg.getLatitude();
                         break;

@@ -430,8 +430,7 @@ public class CreatePublicGroupFragment extends BaseFragment implements RestCallb
 
         @Override
         public void onClick(BottomDialogItem item) {
-            // 65536 is the id of the dismiss item
-            if (item.id == 65536) {
+            if (item.id == BottomDialog.ID_CANCEL) {
                 return;
             }
             // Each pick gets a new temp file named after the current time in milliseconds, and the

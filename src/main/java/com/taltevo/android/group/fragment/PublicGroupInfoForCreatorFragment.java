@@ -439,7 +439,7 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements R
         @Override
         public void onClick(BottomDialogItem item) {
             // cancel item
-            if(item.id == 65536) {
+            if(item.id == BottomDialog.ID_CANCEL) {
                 return;
             }
 

@@ -9,6 +9,7 @@ import com.taltevo.android.developer.ELog;
 import com.taltevo.android.manager.ServiceConnectionManager;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.rest.RestConfigs;
 import com.taltevo.android.rest.group.GetRequest;
 import com.taltevo.android.rest.group.RequestToJoinGroupByQRCodeRequest;
 import com.taltevo.android.services.IntentServiceBase;
@@ -118,7 +119,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
 			// Only error code 200 counts as success; a null response or any other code shows the
 			// failure toast.
 			if (null != response &&
-					response.getErrorCode().intValue() == 200) {
+					response.getErrorCode().intValue() == RestConfigs.ERROR_CODE_SUCCESS) {
 				// 进入群会话并刷新群信息
 				ConversationActivity.actionConversation(getBaseContext(), 2,
 						mGroupId, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -151,7 +152,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
 		try {
 			response = future.get(30, TimeUnit.MINUTES);
 			if (null != response &&
-					response.getErrorCode().intValue() == 200) {
+					response.getErrorCode().intValue() == RestConfigs.ERROR_CODE_SUCCESS) {
 				GroupDTO groupDTO = response.getResponse();
 				// The cache is updated only on code 200; otherwise the cached group is left as it
 				// was.

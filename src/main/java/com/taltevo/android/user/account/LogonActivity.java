@@ -225,7 +225,7 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
                     e.printStackTrace();
                 }
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
             setContentView(R.layout.activity_account_sign_in);
@@ -252,7 +252,7 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
         mExplosionField = ExplosionField.attach2Window(this);
 
         mTopLayout = findViewById(R.id.top_layout);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mTopLayout.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
         }
 

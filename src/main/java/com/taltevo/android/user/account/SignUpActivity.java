@@ -109,7 +109,7 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 		setContentView(R.layout.activity_sign_up);
@@ -233,7 +233,7 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
                     // Moving the start back a full minute makes the next updateButtonState see the
                     // countdown as over. That unlocks region and phone, and the trigger shows
                     // "get" instead of "retry".
-                    startTime = startTime - 60 * 1000;
+                    startTime = startTime - TIME_LIMT;
 					mRetryHintResId = R.string.vcode_get;
                     updateButtonState();
 	                mEtPhone.requestFocus();

@@ -66,7 +66,7 @@ public class JoinGroupByQRCodeServiceTest {
     public void anInvitationJoinsOpensTheConversationAndCachesTheGroup() {
         join(8, 9001);
         assertEquals(8L, conversation().getLongExtra("key_target_id", 0));
-        assertEquals(3, backend.module(GroupApi.class).memberStatus(8, uid));
+        assertEquals(GroupMemberStatus.ACTIVE.getCode(), backend.module(GroupApi.class).memberStatus(8, uid));
         assertEquals(GroupMemberStatus.ACTIVE.getCode(), (byte) GroupCacheSupport.getByGroupId(app, 8).getMemberStatus());
     }
 
@@ -79,7 +79,7 @@ public class JoinGroupByQRCodeServiceTest {
         join(3, 0);
         assertEquals(3L, conversation().getLongExtra("key_target_id", 0));
         // Not asked: the server still has no such member.
-        assertEquals(0, backend.module(GroupApi.class).memberStatus(3, uid));
+        assertEquals(GroupMemberStatus.INACTIVE.getCode(), backend.module(GroupApi.class).memberStatus(3, uid));
     }
 
     @Test

@@ -21,8 +21,10 @@ import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.Async;
 import com.taltevo.android.testing.Session;
+import com.taltevo.android.tools.LoginUtils;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.volley.AuthorizationState;
+import com.taltevo.rest.community.CommunityType;
 import com.taltevo.stub.Backend;
 import com.taltevo.stub.UserApi;
 import com.taltevo.stub.VideoConfApi;
@@ -130,7 +132,7 @@ public class LogonActivityTest {
         Session.openMain(shadowOf(logon).getNextStartedActivity());
         assertEquals(101L, (long) EntityHelper.getEntityContextId());
         assertEquals("科技园A区", EntityHelper.getCurrentCommunityName());
-        assertEquals(1, EntityHelper.getCurrentCommunityType());
+        assertEquals(CommunityType.COMMERCIAL.getCode(), EntityHelper.getCurrentCommunityType());
 
         LocalPreferences.offLine(app);
         LogonActivity later = start();
@@ -165,7 +167,7 @@ public class LogonActivityTest {
         assertNull(users.uidOf(hkPhone));
 
         LocalPreferences.offLine(app);
-        LocalPreferences.saveInt(app, "pref_key_last_logon_account_region", 86);
+        LocalPreferences.saveInt(app, "pref_key_last_logon_account_region", LoginUtils.CHINA_REGION_CODE);
         LogonActivity logon = start();
         assertEquals("+86", text(logon, R.id.tv_region_code));
         pickRegion(logon, 1);

@@ -64,7 +64,7 @@ public class AccountDashBoardDialog extends Dialog implements ChangeNotifier.Con
         // Registered after initData so the list and adapter exist before a change notification
         // rebuilds them. dismiss unregisters it.
         mObserver = new ChangeNotifier(mContext, CacheProvider.CacheUri.SCENE, this).register();
-        DataSync.startService(mContext, 3);
+        DataSync.startService(mContext, DataSync.TYPE_SCENES);
     }
 
     private void initView() {

@@ -252,7 +252,7 @@ public class AccountFragment extends BaseFragment implements ChangeNotifier.Cont
         // The dialog is built once and reused on later exits.
         if (null == mBottomDialog) {
             ArrayList<BottomDialogItem> items = new ArrayList<>();
-            items.add(new BottomDialogItem(0, R.string.others_main_exit, 1));
+            items.add(new BottomDialogItem(0, R.string.others_main_exit, BottomDialogItem.STYLE_WARNING));
             mBottomDialog = new BottomDialog(getActivity(), items, new BottomDialog.OnBottomDialogClickListener() {
                 @Override
                 public void onClick(BottomDialogItem item) {

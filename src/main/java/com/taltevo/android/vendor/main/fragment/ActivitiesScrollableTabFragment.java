@@ -96,7 +96,7 @@ public class ActivitiesScrollableTabFragment extends BaseFragment implements Res
         // As a main tab, content is pushed below the action bar, and on API 19+ also below the
         // status bar.
         if (mIndex) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 view.setPadding(0, DensityUtils.getStatusBarHeight(getActivity())
                         + (getSupportActionBar() != null ? getSupportActionBar().getHeight() : 0), 0, 0);
             } else if (getSupportActionBar() != null) {
@@ -191,17 +191,17 @@ public class ActivitiesScrollableTabFragment extends BaseFragment implements Res
             mZLTabLayout.setupWithViewPager(mViewPager);
             // Style 1 is the default; board, icon and image map to 2, 3 and 4. Other styles keep
             // 1.
-            int tabStyle = 1;
+            int tabStyle = ZLTabLayout.STYLE_TEXT;
             if (null != mTabStyle) {
                 switch (AssociactionCategoryStyle.fromCode(mTabStyle)) {
                     case TEXT_WITH_BOARD:
-                        tabStyle = 2;
+                        tabStyle = ZLTabLayout.STYLE_TEXT_WITH_BOARD;
                         break;
                     case TEXT_WITH_ICON:
-                        tabStyle = 3;
+                        tabStyle = ZLTabLayout.STYLE_TEXT_WITH_ICON;
                         break;
                     case TEXT_WITH_IMAGE:
-                        tabStyle = 4;
+                        tabStyle = ZLTabLayout.STYLE_TEXT_WITH_IMAGE;
                         break;
                 }
             }

@@ -26,6 +26,7 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.rest.RestConfigs;
 import com.taltevo.android.rest.techpark.punch.GetPunchNewExceptionRequest;
 import com.taltevo.android.rest.techpark.punch.PunchClockRequest;
 import com.taltevo.android.rest.techpark.punch.PunchClockRestResponse;
@@ -161,10 +162,10 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
 
 
         // The punch button is a square 3/5 of the screen width, so a 1080 px wide screen gives 648
-        // x 648. -1 is the value RelativeLayout uses for an enabled rule.
+        // x 648.
         int width = getResources().getDisplayMetrics().widthPixels;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams (width * 3 / 5, width * 3 / 5);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         btnPunchClock.setLayoutParams(params);
     }
 
@@ -251,14 +252,14 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
                 switch (locationMsg.getLocateType()){
                     // Only these locate types carry usable coordinates and lead to a punch. Every
                     // other branch must hide the progress dialog itself, or it stays on screen.
-                    case 61:
+                    case LOCATE_GPS:
                     case 66:
-                    case 161:
+                    case LOCATE_NETWORK:
                         //定位成功，去打卡
                         punchClock(locationMsg.getLatitude(), locationMsg.getLongitude());
                         break;
 
-                    case 167:
+                    case LOCATE_DISABLED:
                         hidePunchProgress();
                         AlertDialog dialog = new AlertDialog.Builder(PunchActivity.this)
                                 .setTitle(R.string.punch_location)
@@ -294,8 +295,8 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
                                 }).create();
                         dialog.show();
                         break;
-                    case 62:
-                    case 63:
+                    case LOCATE_NO_FIX:
+                    case LOCATE_FAILED:
                         //定位失败
                         hidePunchProgress();
                         tvPunchTips.setText("定位失败");
@@ -342,7 +343,7 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
         switch (request.getId()) {
             case 999:
                 PunchGetPunchNewExceptionRestResponse mPunchGetPunchNewExceptionRestResponse =  (PunchGetPunchNewExceptionRestResponse)response;
-                if (response.getErrorCode() != 200) {
+                if (response.getErrorCode() != RestConfigs.ERROR_CODE_SUCCESS) {
                     break;
                 }
                 GetPunchNewExceptionCommandResponse rep = mPunchGetPunchNewExceptionRestResponse.getResponse();
@@ -360,7 +361,7 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
                 mBundle.putString("response", GsonHelper.toJson(response));
                 hidePunchProgress();
                 PunchClockRestResponse punchClockRestResponse = (PunchClockRestResponse) response;
-                if (punchClockRestResponse.getErrorCode() != 200) {
+                if (punchClockRestResponse.getErrorCode() != RestConfigs.ERROR_CODE_SUCCESS) {
                     break;
                 }
                 PunchClockResponse clockResponse = punchClockRestResponse.getResponse();
