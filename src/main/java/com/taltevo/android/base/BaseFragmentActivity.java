@@ -403,10 +403,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements Constant 
                 // ignored.
                 if (LocalPreferences.isLoggedIn(this) || !Utils.isNullString(LocalPreferences.getToken(BaseFragmentActivity.this))) {
                     {
-                        String infoMsg = desc;
                         AlertDialog alertDialog = new AlertDialog.Builder(this)
                                 .setTitle(R.string.prompt_dialog_title)
-                                .setMessage(infoMsg)
+                                .setMessage(desc)
                                 .setPositiveButton(R.string.button_confirm,
                                         new DialogInterface.OnClickListener() {
 

@@ -116,8 +116,7 @@ public class FileDownloadManager {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         String downloadFileLocalUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if (downloadFileLocalUri != null) {
-                            File mFile = new File(Uri.parse(downloadFileLocalUri).getPath());
-                            downloadFilePath = mFile.getAbsolutePath();
+                            downloadFilePath = new File(Uri.parse(downloadFileLocalUri).getPath()).getAbsolutePath();
                         }
                     } else {
                         downloadFilePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
@@ -152,9 +151,8 @@ public class FileDownloadManager {
             }
             // Asks the media scanner to index the new file. An empty path skips both the toast and
             // the scan.
-            Uri localUri = Uri.parse("file://" + filePath);
             Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            localIntent.setData(localUri);
+            localIntent.setData(Uri.parse("file://" + filePath));
             context.sendBroadcast(localIntent);
         }
     }
@@ -189,9 +187,8 @@ public class FileDownloadManager {
                                     } catch (ActivityNotFoundException e) {
                                         // This falls back to the general app list when the app
                                         // details screen is not available.
-                                        Intent intent2 = new Intent(
-                                                Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-                                        context.startActivity(intent2);
+                                        context.startActivity(new Intent(
+                                                Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
                                     }
                                 }
                             })

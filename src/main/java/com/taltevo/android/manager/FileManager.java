@@ -168,8 +168,7 @@ public class FileManager {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FileManager.PATH_CACHE_PICTURE + "picture_" + System.currentTimeMillis() + ".jpg";
         File file = new File(path);
         if (!file.exists()) {
-            File vDirPath = file.getParentFile();
-            vDirPath.mkdirs();
+            file.getParentFile().mkdirs();
         }
         ELog.i(TAG, "createImagePath() -- picture path = " + path);
         return path;

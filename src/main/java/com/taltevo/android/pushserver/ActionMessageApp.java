@@ -180,8 +180,7 @@ public class ActionMessageApp {
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.putExtra("action_Type", actionType == null ? ActionType.NONE.getCode() : actionType.getCode());
         intent.putExtra("action_Data", actionData);
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return contentIntent;
+        return PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**

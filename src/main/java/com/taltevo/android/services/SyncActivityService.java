@@ -42,16 +42,14 @@ public class SyncActivityService extends IntentServiceBase {
         ELog.d(TAG, "sync activity categories, from " + intent.getStringExtra(KEY_TAG));
         ListActivityCategoryCommand cmd = new ListActivityCategoryCommand();
         cmd.setNamespaceId(1);
-        ListActivityCategoryRequest x = new ListActivityCategoryRequest(this, cmd);
+        ListActivityCategoryRequest request = new ListActivityCategoryRequest(this, cmd);
         RequestFuture<ListActivityCategoryRestResponse> future = RequestFuture.newFuture();
-        @SuppressWarnings({"rawtypes", "unchecked"})
-        final GsonRequest request = new GsonRequest<>(x, future, future);
-        executeRequest(request);
+        executeRequest(new GsonRequest<>(request, future, future));
         try {
             ListActivityCategoryRestResponse response = future.get(30, TimeUnit.SECONDS);
             // Only a reply with code 200 replaces the cached list.
             if (null != response && response.getErrorCode().intValue() == RestConfigs.ERROR_CODE_SUCCESS) {
-                ActivityCategoryCache.update(this, x.getApiKey(), null == response.getResponse()
+                ActivityCategoryCache.update(this, request.getApiKey(), null == response.getResponse()
                         ? null : response.getResponse().getActivityCategoryList());
             }
         } catch (Exception e) {

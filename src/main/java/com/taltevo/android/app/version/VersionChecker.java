@@ -53,8 +53,7 @@ public class VersionChecker implements
      * toasts are suppressed, but the dialog still appears when an update exists.
      */
     public static void checkUp(Activity activity, boolean silent) {
-        VersionChecker comp = new VersionChecker (activity);
-        comp.start(silent);
+        new VersionChecker (activity).start(silent);
     }
     
     /**
@@ -88,7 +87,7 @@ public class VersionChecker implements
     public void updateNow (boolean exitApp, String downloadUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(downloadUrl));
-        mActivity.startActivity(new Intent(intent));
+        mActivity.startActivity(intent);
         if(!exitApp){
             return;
         }

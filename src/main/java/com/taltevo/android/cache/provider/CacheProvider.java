@@ -229,8 +229,7 @@ public class CacheProvider extends ContentProvider {
         String limit = uri.getQueryParameter("limit");
 
         // A null "limit" query parameter means no LIMIT clause.
-        Cursor cursor = qb.query(db, projection, selection, selectionArgs, null/*groupBy*/, null/*having*/, sortOrder, limit);
-        return cursor;
+        return qb.query(db, projection, selection, selectionArgs, null/*groupBy*/, null/*having*/, sortOrder, limit);
     }
 
     /**

@@ -190,8 +190,7 @@ public class EnterpriseCertificateApplicationCreateFragment extends BaseFragment
     }
 
     private void setOnClickListener(int resId) {
-        View view = findViewById(resId);
-        view.setOnClickListener(mMildClickListener);
+        findViewById(resId).setOnClickListener(mMildClickListener);
     }
 
     private void initCommunity() {

@@ -236,8 +236,7 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements R
                 // Every request here is sent with this fragment as callback, so the shown ids are
                 // the only ones that can arrive.
                 case R.id.btn_suggest:
-                    Intent intent = PostVisibleScopeChosenFragment.buildIntent(getActivity(), 2, mNcId, 0L);
-                    getActivity().startActivity(intent);
+                    getActivity().startActivity(PostVisibleScopeChosenFragment.buildIntent(getActivity(), 2, mNcId, 0L));
                     break;
                 case R.id.btn_delete:
                     if(mGroupDTO == null) {

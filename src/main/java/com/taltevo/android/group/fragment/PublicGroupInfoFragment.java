@@ -693,7 +693,7 @@ public class PublicGroupInfoFragment extends BaseFragment implements RestCallbac
                     break;
                 case R.id.btn_suggest:
                     getActivity().startActivity(PostVisibleScopeChosenFragment.buildIntent(getActivity(),
-                            2, Long.valueOf(mGroupId), Long.valueOf(0L)));
+                            2, mGroupId, 0L));
                     break;
                 default:
                     break;

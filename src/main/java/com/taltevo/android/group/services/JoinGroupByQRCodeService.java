@@ -107,11 +107,8 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
 		StringRestResponse response = null;
 		RequestFuture<StringRestResponse> future = RequestFuture
 				.newFuture();
-		RequestToJoinGroupByQRCodeRequest x = new RequestToJoinGroupByQRCodeRequest(
-				this, cmd);
-		@SuppressWarnings({"rawtypes", "unchecked"})
-		final GsonRequest request = new GsonRequest<>(x,future, future);
-		executeRequest(request);
+		executeRequest(new GsonRequest<>(new RequestToJoinGroupByQRCodeRequest(
+				this, cmd),future, future));
 		try {
 			// Waits up to 30 minutes for the reply. Timeout, interruption and request failure are
 			// only logged and then fall through to the failure toast below.
@@ -145,10 +142,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
 		GetRestResponse response = null;
 		RequestFuture<GetRestResponse> future = RequestFuture
 				.newFuture();
-		GetRequest x = new GetRequest(this,cmd);
-		@SuppressWarnings({"rawtypes", "unchecked"})
-		final GsonRequest request = new GsonRequest<>(x,future, future);
-		executeRequest(request);
+		executeRequest(new GsonRequest<>(new GetRequest(this,cmd),future, future));
 		try {
 			response = future.get(30, TimeUnit.MINUTES);
 			if (null != response &&

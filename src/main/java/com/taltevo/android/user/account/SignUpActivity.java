@@ -3,7 +3,6 @@ package com.taltevo.android.user.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,8 +141,7 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
 
     private void initProtocal() {
 		mTvProtocol = (LinkCheckBox)findViewById(R.id.tv_protocol);
-		Drawable bDrawable = LogonColorUtils.getProtocolCheckDrawable(this);
-		mTvProtocol.setCompoundDrawables(bDrawable, null, null, null);
+		mTvProtocol.setCompoundDrawables(LogonColorUtils.getProtocolCheckDrawable(this), null, null, null);
 		mTvProtocol.setText(Html.fromHtml(this.getString(R.string.sign_up_checkbox_contract)));
 		mTvProtocol.setMovementMethod(LinkCheckBox.CustomLinkMovementMethod.getInstance());
 		mTvProtocol.setHighlightColor(getResources().getColor(android.R.color.transparent));

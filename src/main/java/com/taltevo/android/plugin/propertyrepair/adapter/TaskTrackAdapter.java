@@ -84,7 +84,7 @@ public class TaskTrackAdapter extends BaseAdapter {
      */
     public Holder getHolder(View view) {
         Holder holder = (Holder) view.getTag();
-        if ((Holder) view.getTag() == null) {
+        if (view.getTag() == null) {
             holder = new Holder(view);
             view.setTag(holder);
         }
@@ -134,8 +134,7 @@ public class TaskTrackAdapter extends BaseAdapter {
                 downDividerView.setVisibility(View.VISIBLE);
             }
             if (model.getOperatorTime() != null) {
-                String time = sdf.format(model.getOperatorTime());
-                tvTime.setText(time);
+                tvTime.setText(sdf.format(model.getOperatorTime()));
             } else {
                 tvTime.setText("");
             }

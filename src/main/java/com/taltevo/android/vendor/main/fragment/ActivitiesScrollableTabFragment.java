@@ -153,8 +153,7 @@ public class ActivitiesScrollableTabFragment extends BaseFragment implements Res
         mActivityCategoryDTOs.clear();
         // The cache key comes from a command built exactly as in listCategory, so reads and writes
         // hit the same entry.
-        List<ActivityCategoryDTO> activityCategoryDTOS = ActivityCategoryCache.get(getActivity(), generateApiKey());
-        mActivityCategoryDTOs.addAll(activityCategoryDTOS);
+        mActivityCategoryDTOs.addAll(ActivityCategoryCache.get(getActivity(), generateApiKey()));
 
         updateUi();
     }

@@ -244,8 +244,7 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
                 break;
             case 1004:
-                CreateParkingRechargeOrderRestResponse createParkingRechargeOrderRestResponse = (CreateParkingRechargeOrderRestResponse) response;
-                mCommonOrderDTO = createParkingRechargeOrderRestResponse.getResponse();
+                mCommonOrderDTO = ((CreateParkingRechargeOrderRestResponse) response).getResponse();
                 // With no order returned, no payment screen opens. The button is reset by the DONE
                 // state callback.
                 if (mCommonOrderDTO == null){

@@ -191,8 +191,7 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
         btnPunchClock.setOnClickListener(mMildClickListener);
         layoutRecord.setOnClickListener(mMildClickListener);
         // The log view shortcut is only wired in debuggable builds.
-        boolean isDebug = StaticUtils.isDebuggable();
-        if(!isDebug){
+        if(!StaticUtils.isDebuggable()){
             return ;
         }
         //开启Log界面

@@ -259,8 +259,7 @@ public class PunchDateAttendanceActivity extends BaseFragmentActivity implements
     public static String getWeek(Date date) {
         // "EEEE" with Locale.CHINA gives the full weekday name in Chinese.
         SimpleDateFormat formatter = new SimpleDateFormat("EEEE", Locale.CHINA);
-        String week = formatter.format(date);
-        return week;
+        return formatter.format(date);
     }
 
     @Override
