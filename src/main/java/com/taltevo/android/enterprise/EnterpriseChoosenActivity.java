@@ -265,10 +265,10 @@ public class EnterpriseChoosenActivity extends BaseFragmentActivity implements R
     /* callback *************************************************************/
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        SearchEnterprisesRequest requset = (SearchEnterprisesRequest) request;
+        SearchEnterprisesRequest searchRequest = (SearchEnterprisesRequest) request;
         // A response is dropped when the keyword changed after its request was sent, so a slow
         // reply cannot overwrite the results of a newer search.
-        if (!requset.getKeyWord().equals(mKeyword)) {
+        if (!searchRequest.getKeyWord().equals(mKeyword)) {
             return true;
         }
 

@@ -166,7 +166,7 @@ public class FileDownloadManager {
      * returns false. The context must be able to host an AlertDialog.
      */
     public static boolean isDownloadManagerAvailable(Context context) {
-        boolean b = false;
+        boolean available = false;
         int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
         if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED ||
                 state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
@@ -179,11 +179,11 @@ public class FileDownloadManager {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     try {
-                                        Intent intent1 = new Intent(
+                                        Intent intent = new Intent(
                                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        intent1.setData(Uri
+                                        intent.setData(Uri
                                                 .parse("package:com.android.providers.downloads"));
-                                        context.startActivity(intent1);
+                                        context.startActivity(intent);
                                     } catch (ActivityNotFoundException e) {
                                         // This falls back to the general app list when the app
                                         // details screen is not available.
@@ -200,9 +200,9 @@ public class FileDownloadManager {
                     });
             builder.create().show();
         } else {
-            b = true;
+            available = true;
         }
-        return b;
+        return available;
     }
 
     public static boolean hasDownloadManager(Context context) {

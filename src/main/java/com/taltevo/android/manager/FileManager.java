@@ -162,7 +162,7 @@ public class FileManager {
         return currentVersion >= versionCode;
     }
 
-    public static String createImagePath(Context at) {
+    public static String createImagePath(Context context) {
         // This builds on the external storage root directly, not through FileUtils.getDir. Missing
         // parent folders are created, but the file itself is not.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FileManager.PATH_CACHE_PICTURE + "picture_" + System.currentTimeMillis() + ".jpg";

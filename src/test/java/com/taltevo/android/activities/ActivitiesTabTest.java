@@ -83,7 +83,7 @@ public class ActivitiesTabTest {
     }
 
     @Test
-    public void badActionDataEmptyListAndErrorReplyBehaveAsCoded() {
+    public void badActionDataShowsTopCategoriesEmptyListClearsCacheAndErrorKeepsCachedTabs() {
         // Unparsable action data: no category, so the top-level categories.
         FragmentLaunch bad = open("活动", "{bad");
         Async.waitFor(() -> TOP.equals(titles(bad)));

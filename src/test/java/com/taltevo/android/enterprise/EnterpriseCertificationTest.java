@@ -90,11 +90,11 @@ public class EnterpriseCertificationTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, data);
     }
 
-    private static void pick(Activity form, long enterpriseId, String enterprise) {
+    private static void pick(Activity form, long enterpriseId, String enterpriseName) {
         pick(form, R.id.layout_community, new Intent().putExtra("key_community_id", 11L)
                 .putExtra("key_community_name", "科技园A区"));
         pick(form, R.id.layout_company, new Intent().putExtra("key_enterprise_id", enterpriseId)
-                .putExtra("key_enterprise_name", enterprise));
+                .putExtra("key_enterprise_name", enterpriseName));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class CreatePublicGroupFragmentTest {
         Screens.tap(activity.findViewById(id));
     }
 
-    private TextView text(int id) {
+    private TextView textView(int id) {
         return (TextView) activity.findViewById(id);
     }
 
@@ -134,7 +134,7 @@ public class CreatePublicGroupFragmentTest {
         answerPicker(pickAvatar("从相册选择"));
         edit(R.id.layout_name, "园区咖啡群");
         chooseCategory("兴趣爱好");
-        assertEquals("兴趣爱好", text(R.id.tv_category).getText().toString());
+        assertEquals("兴趣爱好", textView(R.id.tv_category).getText().toString());
         edit(R.id.layout_keywords, "咖啡");
         edit(R.id.layout_desc, "一起喝咖啡");
         ((SwitchCompat) activity.findViewById(R.id.checkbox_post_only_admin)).setChecked(true);
@@ -174,18 +174,18 @@ public class CreatePublicGroupFragmentTest {
         int[] order = {R.id.tv_name, R.id.tv_category, R.id.tv_keywords, R.id.tv_desc};
         for (int i = 0; i < order.length; i++) {
             tap(R.id.btn_done);
-            assertNotNull(text(order[i]).getError());
+            assertNotNull(textView(order[i]).getError());
             for (int j = i + 1; j < order.length; j++) {
-                assertNull(text(order[j]).getError());
+                assertNull(textView(order[j]).getError());
             }
-            text(order[i]).setText("值");
+            textView(order[i]).setText("值");
         }
 
         backend.endSession(LocalPreferences.getToken(app));
-        text(R.id.tv_name).setText("不会创建的群");
+        textView(R.id.tv_name).setText("不会创建的群");
         tap(R.id.btn_done);
         Async.waitFor(() -> "文件上传失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(text(R.id.btn_done).isEnabled());
+        assertTrue(textView(R.id.btn_done).isEnabled());
         assertNull(backend.module(GroupApi.class).groupIdOf("不会创建的群"));
     }
 }

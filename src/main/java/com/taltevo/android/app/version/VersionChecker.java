@@ -147,16 +147,16 @@ public class VersionChecker implements
                 break;
             case REST_VERSION_URLS:
                 GetVersionUrlsRestResponse versionUrlsResp = (GetVersionUrlsRestResponse) response;
-                VersionUrlResponse versionUrlsContext = versionUrlsResp.getResponse();
+                VersionUrlResponse versionUrls = versionUrlsResp.getResponse();
                 // With no URL payload, no dialog is shown and the check time is not saved.
-                if ( versionUrlsContext == null )
+                if ( versionUrls == null )
                     return true;
                 
                 // A finishing activity gets no dialog, but the check time is still saved.
                 if ( mActivity != null && ! mActivity.isFinishing())
                     new VersionUpdateDialog(mActivity, mForced,
-                            versionUrlsContext.getInfoUrl(),
-                            versionUrlsContext.getDownloadUrl(), this).show();
+                            versionUrls.getInfoUrl(),
+                            versionUrls.getDownloadUrl(), this).show();
                 saveTime();
                 break;
         }

@@ -331,7 +331,7 @@ public class CreatePublicGroupFragment extends BaseFragment implements RestCallb
     }
 
     @Override
-    public boolean onRestError(RestRequestBase request, int errorCode, String restCannotInfo) {
+    public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
         return false;
     }
 

@@ -191,10 +191,10 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements R
                 case R.id.layout_avatar:
                     // Built once and reused on later clicks.
                     if(avatarDialog == null) {
-                        ArrayList<BottomDialogItem> mDialogItems = new ArrayList<>();
-                        mDialogItems.add(new BottomDialogItem(INDEX_CAMERA, R.string.picture_camera));
-                        mDialogItems.add(new BottomDialogItem(INDEX_ALBUM, R.string.picture_album));
-                        avatarDialog = new BottomDialog(getActivity(), mDialogItems, new AvatarListener());
+                        ArrayList<BottomDialogItem> dialogItems = new ArrayList<>();
+                        dialogItems.add(new BottomDialogItem(INDEX_CAMERA, R.string.picture_camera));
+                        dialogItems.add(new BottomDialogItem(INDEX_ALBUM, R.string.picture_album));
+                        avatarDialog = new BottomDialog(getActivity(), dialogItems, new AvatarListener());
                     }
                     avatarDialog.show();
                     break;

@@ -192,7 +192,7 @@ public class PublicGroupInfoFragment extends BaseFragment implements RestCallbac
         MenuItem itemReport = menu.findItem(R.id.menu_report);
         MenuItem itemQRcode = menu.findItem(R.id.menu_qrcode);
         MenuItem itemQuitManager = menu.findItem(R.id.menu_quit_manager);
-        MenuItem itemSubscribe = menu.findItem(R.id.menu_unsubscribe);
+        MenuItem itemUnsubscribe = menu.findItem(R.id.menu_unsubscribe);
 
         // Roles 0 and 3 share the default branch: only report and QR code are shown, so a creator
         // gets neither unsubscribe nor quit manager. invalidateOptionsMenu re-runs this after
@@ -202,19 +202,19 @@ public class PublicGroupInfoFragment extends BaseFragment implements RestCallbac
                 itemReport.setVisible(true);
                 itemQRcode.setVisible(true);
                 itemQuitManager.setVisible(false);
-                itemSubscribe.setVisible(true);
+                itemUnsubscribe.setVisible(true);
                 break;
             case 2:
                 itemReport.setVisible(true);
                 itemQRcode.setVisible(true);
                 itemQuitManager.setVisible(true);
-                itemSubscribe.setVisible(true);
+                itemUnsubscribe.setVisible(true);
                 break;
             default:
                 itemReport.setVisible(true);
                 itemQRcode.setVisible(true);
                 itemQuitManager.setVisible(false);
-                itemSubscribe.setVisible(false);
+                itemUnsubscribe.setVisible(false);
                 break;
         }
     }
@@ -582,7 +582,7 @@ public class PublicGroupInfoFragment extends BaseFragment implements RestCallbac
     }
 
     @Override
-    public boolean onRestError(RestRequestBase request, int i, String s) {
+    public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
         // A failed detail load switches to the retry scene and returns without a toast. Every
         // other failure ends with the generic failure toast.
         switch (request.getId()) {

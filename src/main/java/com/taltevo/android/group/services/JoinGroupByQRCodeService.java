@@ -45,7 +45,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
 	}
 
 	public static void startService(Context context, long groupId,
-                                    long inviterId, boolean shwoProgress) {
+                                    long inviterId, boolean showProgress) {
 		// A null context is only logged, and no service is started.
 		if (null == context) {
 			ELog.e("!!!", "null == context");
@@ -55,7 +55,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
 				"com.taltevo.android.videoconf.localaction.join_group_by_qrcode");
 		intent.putExtra(KEY_GROUP_ID, groupId);
 		intent.putExtra(KEY_INVITER_ID, inviterId);
-		intent.putExtra(KEY_SHOW_PROGRESS, shwoProgress);
+		intent.putExtra(KEY_SHOW_PROGRESS, showProgress);
 
 		context.startService(ServiceConnectionManager
 				.createExplicitFromImplicitIntent(context, intent));

@@ -71,9 +71,9 @@ public class DataInitialFragment extends BaseFragment implements RestCallback {
         if (request instanceof GetUserInfoRequest) {
             ListUserRelatedScenesCommand cmd = new ListUserRelatedScenesCommand();
             cmd.setNamespaceId(1);
-            ListUserRelatedScenesRequest scenes = new ListUserRelatedScenesRequest(getActivity(), cmd);
-            scenes.setRestCallback(this);
-            executeRequest(scenes.call());
+            ListUserRelatedScenesRequest scenesRequest = new ListUserRelatedScenesRequest(getActivity(), cmd);
+            scenesRequest.setRestCallback(this);
+            executeRequest(scenesRequest.call());
         } else {
             SceneHelper.updateScenes(getActivity(), ((ListUserRelatedScenesRestResponse) response).getResponse());
             done();

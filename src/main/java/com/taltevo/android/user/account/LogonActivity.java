@@ -308,7 +308,7 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
         LoginUtils.configRegionPickerVisible(findViewById(R.id.layout_region_code), findViewById(R.id.iv_phone));
 
         // Runs once by hand because the text watcher is only attached later, in initListeners.
-        refreshSignUpButtonStatus();
+        refreshSignInButtonStatus();
 
         initProtocal();
     }
@@ -512,11 +512,11 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
 
         @Override
         public void afterTextChanged(Editable s) {
-            refreshSignUpButtonStatus();
+            refreshSignInButtonStatus();
         }
     };
 
-    private void refreshSignUpButtonStatus() {
+    private void refreshSignInButtonStatus() {
         // In debuggable builds the button state is never changed here.
         if (StaticUtils.isDebuggable()) {
             return;
@@ -609,8 +609,8 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
                 // Caches the response so ProtocolUrlSpan can resolve the other links without
                 // another request.
                 mProtocolUrlResponse = ((GetAgreementProtocolRequest)request).getProtocolUrlResponse();
-                String protocol = ((GetAgreementProtocolRequest)request).getUrl();
-                UrlHandler.redirect(LogonActivity.this, protocol);
+                String url = ((GetAgreementProtocolRequest)request).getUrl();
+                UrlHandler.redirect(LogonActivity.this, url);
                 break;
             default:
                 break;

@@ -159,17 +159,17 @@ public class TaskTrackAdapter extends BaseAdapter {
         if (text != null) {
             clickableHtmlBuilder =new SpannableStringBuilder(text);
             List<String> listPhone=new ArrayList<>();
-            String isMobile = "";
+            String phoneRegex = "";
             // A mobile number here is a 13, 15 or 18 prefix followed by eight digits. For example,
             // "call 13812345678" matches those 11 digits.
             String mobile = "(?:((13[0-9]{1})|(15[0-9]{1})|(18[0,5-9]{1}))+\\d{8})";
             // Landline forms may start with "(+86)", "(86)" or "86" and may have an area code of 0
             // plus two or three digits. The local part is seven or eight digits, starting 2 to 9,
             // and may end in an extension of up to four digits.
-            isMobile += "(?:" + mobile + "|(?:(\\(\\+?86\\))" + "(0[0-9]{2,3}\\-?)?([2-9][0-9]{6,7})+(\\-[0-9]{1,4})?)|"
+            phoneRegex += "(?:" + mobile + "|(?:(\\(\\+?86\\))" + "(0[0-9]{2,3}\\-?)?([2-9][0-9]{6,7})+(\\-[0-9]{1,4})?)|"
                     + "(?:(86-?)?(0[0-9]{2,3}\\-?)?([2-9][0-9]{6,7})+(\\-[0-9]{1,4})?))";
-            Pattern mobilePattern=Pattern.compile(isMobile);
-            Matcher matcher=mobilePattern.matcher(text);
+            Pattern phonePattern=Pattern.compile(phoneRegex);
+            Matcher matcher=phonePattern.matcher(text);
 
             // All matches are collected before any span is set.
             while(matcher.find()){

@@ -12,8 +12,8 @@ import com.taltevo.rest.videoconf.GetRegisterNamespaceIdListRestResponse;
  */
 public class GetRegisterNamespaceIdListRequest extends RestRequestBase {
 
-    public GetRegisterNamespaceIdListRequest(Context context, GetConferenceNamespacesCmd request) {
-        super(context, request);
+    public GetRegisterNamespaceIdListRequest(Context context, GetConferenceNamespacesCmd cmd) {
+        super(context, cmd);
 
         setApi("/conf/getRegisterNamespaceIdList");
         setResponseClazz(GetRegisterNamespaceIdListRestResponse.class);

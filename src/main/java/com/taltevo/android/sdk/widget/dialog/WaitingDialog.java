@@ -18,40 +18,40 @@ public class WaitingDialog extends Dialog {
     /**
      * Controls only cancelling by an outside touch. Back-key cancelling keeps the Dialog default.
      */
-    private boolean mIsCancelable = true;
+    private boolean mCanceledOnTouchOutside = true;
 
     public WaitingDialog(Context context) {
         super(context, R.style.WaitingDialog);
         mContext = context;
-        mIsCancelable = true;
+        mCanceledOnTouchOutside = true;
     }
 
     public WaitingDialog(Context context, int theme) {
         super(context, theme);
         mContext = context;
-        mIsCancelable = true;
+        mCanceledOnTouchOutside = true;
     }
 
     public WaitingDialog(Context context, String content) {
         super(context, R.style.WaitingDialog);
         mContext = context;
         this.content = content;
-        mIsCancelable = true;
+        mCanceledOnTouchOutside = true;
     }
 
-    public WaitingDialog(Context context, String content, boolean isCancelable) {
+    public WaitingDialog(Context context, String content, boolean canceledOnTouchOutside) {
         super(context, R.style.WaitingDialog);
         mContext = context;
         this.content = content;
-        mIsCancelable = isCancelable;
+        mCanceledOnTouchOutside = canceledOnTouchOutside;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.search_waiting_progressbar, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.search_waiting_progressbar, null);
         // Sets the width to four fifths of the display, e.g. 1080 px gives 864 px. The height
         // follows the content.
-        setContentView(mView, new ViewGroup.LayoutParams(StaticUtils.getDisplayWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(view, new ViewGroup.LayoutParams(StaticUtils.getDisplayWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         mTvContent = (TextView) findViewById(R.id.waiting_dialog_content);
         // Null or empty content leaves the text view with the visibility set in its layout.
         if (content == null) {
@@ -62,7 +62,7 @@ public class WaitingDialog extends Dialog {
             mTvContent.setVisibility(View.VISIBLE);
             mTvContent.setText(content);
         }
-        setCanceledOnTouchOutside(mIsCancelable);
+        setCanceledOnTouchOutside(mCanceledOnTouchOutside);
     }
 
     public String getContent() {

@@ -150,13 +150,13 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
             mTvOwnerName.setText(UserCacheSupport.get(this).getAccountName());
         } else {
             // Mask the owner's name
-            String s = parkingCardDTO.getPlateOwnerName().trim();
-            int length = s.length();
+            String ownerName = parkingCardDTO.getPlateOwnerName().trim();
+            int length = ownerName.length();
             // Length 1 is handled on its own because length - 2 would be -1 there.
             if (length == 1){
                 mTvOwnerName.setText("*");
             }else if (length > 1){
-                mTvOwnerName.setText(ParkUtil.replace(s, s.length() - 2,'*'));
+                mTvOwnerName.setText(ParkUtil.replace(ownerName, ownerName.length() - 2,'*'));
             }
         }
         if (!TextUtils.isEmpty(parkingCardDTO.getPlateNumber())) {
@@ -262,7 +262,7 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorMessage) {
-        boolean handler = true;
+        boolean handled = true;
         switch(request.getId()) {
             case 1003:
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
@@ -273,10 +273,10 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
                 break;
             default:
                 // Ids not handled here return false, so the error is not marked as handled.
-                handler = false;
+                handled = false;
                 break;
         }
-        return handler;
+        return handled;
     }
 
     @Override

@@ -341,11 +341,11 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
         // other silently drops the response.
         switch (request.getId()) {
             case 999:
-                PunchGetPunchNewExceptionRestResponse mPunchGetPunchNewExceptionRestResponse =  (PunchGetPunchNewExceptionRestResponse)response;
+                PunchGetPunchNewExceptionRestResponse exceptionRestResponse =  (PunchGetPunchNewExceptionRestResponse)response;
                 if (response.getErrorCode() != RestConfigs.ERROR_CODE_SUCCESS) {
                     break;
                 }
-                GetPunchNewExceptionCommandResponse rep = mPunchGetPunchNewExceptionRestResponse.getResponse();
+                GetPunchNewExceptionCommandResponse rep = exceptionRestResponse.getResponse();
                 // The badge shows for any exception code other than NORMAL.
                 if(rep.getExceptionCode() == ExceptionStatus.NORMAL.getCode()){//无异常
                     ivMsgTips.setVisibility(View.GONE);
@@ -372,22 +372,22 @@ public class PunchActivity extends BaseFragmentActivity implements RestCallback,
                     // The punch time is split on a space and the second part is shown. For
                     // example, "2024-01-01 09:00:12" shows "09:00:12". A value with no space
                     // throws here.
-                    String[] strings = clockResponse.getPunchTime().split(" ");
-                    tvPunchTips.setText(getString(R.string.punch_success, strings[1]));
+                    String[] punchTimeParts = clockResponse.getPunchTime().split(" ");
+                    tvPunchTips.setText(getString(R.string.punch_success, punchTimeParts[1]));
                     // The message and the current time are saved together. initData later uses
                     // them for its one-hour redisplay window.
-                    LocalPreferences.saveString(PunchActivity.this, "key_punch_time", getString(R.string.punch_success, strings[1]));//记录打卡时间
+                    LocalPreferences.saveString(PunchActivity.this, "key_punch_time", getString(R.string.punch_success, punchTimeParts[1]));//记录打卡时间
                     LocalPreferences.saveLong(PunchActivity.this, "key_punch_last_time", System.currentTimeMillis());//记录当前点击时间
                 } else {
                     tvPunchTips.setText(R.string.punch_fail);
                 }
                 break;
             case 1001:
-                PunchCheckPunchAdminRestResponse mPunchCheckPunchAdminRestResponse = (PunchCheckPunchAdminRestResponse) response;
-                if (mPunchCheckPunchAdminRestResponse == null)
+                PunchCheckPunchAdminRestResponse checkPunchAdminRestResponse = (PunchCheckPunchAdminRestResponse) response;
+                if (checkPunchAdminRestResponse == null)
                     break;
 
-                CheckPunchAdminResponse checkPunchAdminResponse = mPunchCheckPunchAdminRestResponse.getResponse();
+                CheckPunchAdminResponse checkPunchAdminResponse = checkPunchAdminRestResponse.getResponse();
                 if (null == checkPunchAdminResponse)
                     break;
                 byte isAdmin = checkPunchAdminResponse.getIsAdminFlag();
