@@ -107,8 +107,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
 		StringRestResponse response = null;
 		RequestFuture<StringRestResponse> future = RequestFuture
 				.newFuture();
-		executeRequest(new GsonRequest<>(new RequestToJoinGroupByQRCodeRequest(
-				this, cmd),future, future));
+		executeRequest(new GsonRequest<>(new RequestToJoinGroupByQRCodeRequest(this, cmd), future, future));
 		try {
 			// Waits up to 30 minutes for the reply. Timeout, interruption and request failure are
 			// only logged and then fall through to the failure toast below.
@@ -142,7 +141,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
 		GetRestResponse response = null;
 		RequestFuture<GetRestResponse> future = RequestFuture
 				.newFuture();
-		executeRequest(new GsonRequest<>(new GetRequest(this,cmd),future, future));
+		executeRequest(new GsonRequest<>(new GetRequest(this, cmd), future, future));
 		try {
 			response = future.get(30, TimeUnit.MINUTES);
 			if (null != response &&
